@@ -3,6 +3,7 @@ package queq.hospital.boardroom.AES256
 import android.util.Log
 import java.io.File
 import java.io.FileOutputStream
+import queq.hospital.boardroom.AESCrypt
 import queq.hospital.boardroom.application.PATH_FILE
 
 class Auth
@@ -11,7 +12,7 @@ class Auth
         val TAG = "writeFileAuth"
 
         val messageBeforeEncrypt = "$username,$password,$userToken,$serverType"
-        val messageAfterEncrypt = AESCrypt().encrypt("YOUR_ENCRYPTION_KEY_PLACEHOLDER", messageBeforeEncrypt)
+        val messageAfterEncrypt = AESCrypt().enCrypt("YOUR_ENCRYPTION_KEY_PLACEHOLDER", messageBeforeEncrypt)
 
         var output : FileOutputStream? = null
 

@@ -5,7 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import queq.hospital.boardroom.activity.LoginActivity;
+import queq.hospital.boardroom.presentation.activity.LoginActivity;
 
 public class BootUpReceiver extends BroadcastReceiver {
     @Override

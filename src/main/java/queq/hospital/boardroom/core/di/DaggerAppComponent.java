@@ -145,11 +145,11 @@ public final class DaggerAppComponent implements AppComponent {
   private Map<Class<?>, Provider<AndroidInjector.Factory<?>>>
       getMapOfClassOfAndProviderOfAndroidInjectorFactoryOf() {
     return MapBuilder.<Class<?>, Provider<AndroidInjector.Factory<?>>>newMapBuilder(5)
-        .put(LoginActivity.class, loginActivitySubcomponentFactoryProvider)
-        .put(BoardRoom2Activity.class, boardRoom2ActivitySubcomponentFactoryProvider)
-        .put(BoardRoom3Activity.class, boardRoom3ActivitySubcomponentFactoryProvider)
-        .put(DialogLogoutFragment.class, dialogLogoutFragmentSubcomponentFactoryProvider)
-        .put(BoardStandardActivity.class, boardStandardActivitySubcomponentFactoryProvider)
+        .put(LoginActivity.class, (Provider) loginActivitySubcomponentFactoryProvider)
+        .put(BoardRoom2Activity.class, (Provider) boardRoom2ActivitySubcomponentFactoryProvider)
+        .put(BoardRoom3Activity.class, (Provider) boardRoom3ActivitySubcomponentFactoryProvider)
+        .put(DialogLogoutFragment.class, (Provider) dialogLogoutFragmentSubcomponentFactoryProvider)
+        .put(BoardStandardActivity.class, (Provider) boardStandardActivitySubcomponentFactoryProvider)
         .build();
   }
 
@@ -383,8 +383,8 @@ public final class DaggerAppComponent implements AppComponent {
     private Map<Class<? extends ViewModel>, Provider<ViewModel>>
         getMapOfClassOfAndProviderOfViewModel() {
       return MapBuilder.<Class<? extends ViewModel>, Provider<ViewModel>>newMapBuilder(2)
-          .put(UserViewModel.class, userViewModelProvider)
-          .put(SocketViewModel.class, socketViewModelProvider)
+          .put(UserViewModel.class, (Provider) userViewModelProvider)
+          .put(SocketViewModel.class, (Provider) socketViewModelProvider)
           .build();
     }
 
@@ -466,8 +466,8 @@ public final class DaggerAppComponent implements AppComponent {
     private Map<Class<? extends ViewModel>, Provider<ViewModel>>
         getMapOfClassOfAndProviderOfViewModel() {
       return MapBuilder.<Class<? extends ViewModel>, Provider<ViewModel>>newMapBuilder(2)
-          .put(UserViewModel.class, userViewModelProvider)
-          .put(SocketViewModel.class, socketViewModelProvider)
+          .put(UserViewModel.class, (Provider) userViewModelProvider)
+          .put(SocketViewModel.class, (Provider) socketViewModelProvider)
           .build();
     }
 
@@ -533,8 +533,8 @@ public final class DaggerAppComponent implements AppComponent {
     private Map<Class<? extends ViewModel>, Provider<ViewModel>>
         getMapOfClassOfAndProviderOfViewModel() {
       return MapBuilder.<Class<? extends ViewModel>, Provider<ViewModel>>newMapBuilder(2)
-          .put(UserViewModel.class, userViewModelProvider)
-          .put(SocketViewModel.class, socketViewModelProvider)
+          .put(UserViewModel.class, (Provider) userViewModelProvider)
+          .put(SocketViewModel.class, (Provider) socketViewModelProvider)
           .build();
     }
 
@@ -601,8 +601,8 @@ public final class DaggerAppComponent implements AppComponent {
     private Map<Class<? extends ViewModel>, Provider<ViewModel>>
         getMapOfClassOfAndProviderOfViewModel() {
       return MapBuilder.<Class<? extends ViewModel>, Provider<ViewModel>>newMapBuilder(2)
-          .put(UserViewModel.class, userViewModelProvider)
-          .put(SocketViewModel.class, socketViewModelProvider)
+          .put(UserViewModel.class, (Provider) userViewModelProvider)
+          .put(SocketViewModel.class, (Provider) socketViewModelProvider)
           .build();
     }
 
@@ -670,8 +670,8 @@ public final class DaggerAppComponent implements AppComponent {
     private Map<Class<? extends ViewModel>, Provider<ViewModel>>
         getMapOfClassOfAndProviderOfViewModel() {
       return MapBuilder.<Class<? extends ViewModel>, Provider<ViewModel>>newMapBuilder(2)
-          .put(UserViewModel.class, userViewModelProvider)
-          .put(SocketViewModel.class, socketViewModelProvider)
+          .put(UserViewModel.class, (Provider) userViewModelProvider)
+          .put(SocketViewModel.class, (Provider) socketViewModelProvider)
           .build();
     }
 

@@ -33,24 +33,24 @@ object Parameter {
      * Map(1 , "man2018")
      * */
     var soundRoom: HashMap<Int, String>
-        set(value) = Hawk.put("soundRoom", value)
+        set(value) { Hawk.put("soundRoom", value) }
         get() = Hawk.get("soundRoom", HashMap())
 
     var callSound: ArrayList<HashMap<String, String>>
-        set(value) = Hawk.put("callSound", value)
+        set(value) { Hawk.put("callSound", value) }
         get() = Hawk.get("callSound", ArrayList())
 
 
     var soundQueue: Int
-        set(value) = Hawk.put("soundQueue", value)
+        set(value) { Hawk.put("soundQueue", value) }
         get() = Hawk.get("soundQueue", -1)
 
     var soundQueueList: ArrayList<QueueEntity>
-        set(value) = Hawk.put("soundQueueList", value)
+        set(value) { Hawk.put("soundQueueList", value) }
         get() = Hawk.get("soundQueueList", ArrayList())
 
     var callSoundId: ArrayList<String>
-        set(value) = Hawk.put("callSoundId", value)
+        set(value) { Hawk.put("callSoundId", value) }
         get() = Hawk.get("callSoundId", ArrayList())
 
     /**
@@ -58,32 +58,32 @@ object Parameter {
      * parses the bundled JSON.
      */
     var soundConfig: SoundConfig
-        set(value) = Hawk.put("soundConfig", value)
+        set(value) { Hawk.put("soundConfig", value) }
         get() = Hawk.get("soundConfig", soundDefault())
 
     var soundType: SoundConfig
-        set(value) = Hawk.put("soundType", value)
+        set(value) { Hawk.put("soundType", value) }
         get() = Hawk.get("soundType", soundDefaultType())
 
 
     var authentication: String
-        set(value) = Hawk.put("authentication", value)
+        set(value) { Hawk.put("authentication", value) }
         get() = Hawk.get("authentication", "")
 
     var boardStyle: String
-        set(value) = Hawk.put("boardStyle", value)
+        set(value) { Hawk.put("boardStyle", value) }
         get() = Hawk.get("boardStyle", "standard")
 
     var boardTitle: String?
-        set(value) = Hawk.put("boardTitle", value)
+        set(value) { Hawk.put("boardTitle", value) }
         get() = Hawk.get("boardTitle", null)
 
     var boxData: List<Int>
-        set(value) = Hawk.put("boxData", value)
+        set(value) { Hawk.put("boxData", value) }
         get() = Hawk.get("boxData", ArrayList())
 
     var callLimit: Pair<Long, Long>
-        set(value) = Hawk.put("callLimit", value)
+        set(value) { Hawk.put("callLimit", value) }
         get() = Hawk.get("callLimit", Pair(2L, 5L))
 
     /**
@@ -91,95 +91,95 @@ object Parameter {
      * until a value is stored.
      */
     var colorText: Int
-        set(value) = Hawk.put("colorText", value)
+        set(value) { Hawk.put("colorText", value) }
         get() = Hawk.get("colorText", findColorText())
 
     var colorTextCall: Int
-        set(value) = Hawk.put("colorTextCall", value)
+        set(value) { Hawk.put("colorTextCall", value) }
         get() = Hawk.get("colorTextCall", findColorTextCall())
 
     var colorTextCallBg: Int
-        set(value) = Hawk.put("colorTextCallBg", value)
+        set(value) { Hawk.put("colorTextCallBg", value) }
         get() = Hawk.get("colorTextCallBg", findColorTextCallBg())
 
     var colorTextStatus: Int
-        set(value) = Hawk.put("colorTextStatus", value)
+        set(value) { Hawk.put("colorTextStatus", value) }
         get() = Hawk.get("colorTextStatus", findColorTextStatus())
 
     var colorTextStatusBg: Int
-        set(value) = Hawk.put("colorTextStatusBg", value)
+        set(value) { Hawk.put("colorTextStatusBg", value) }
         get() = Hawk.get("colorTextStatusBg", findColorTextStatusBg())
 
     var colorTextTitle: Int
-        set(value) = Hawk.put("colorTextTitle", value)
+        set(value) { Hawk.put("colorTextTitle", value) }
         get() = Hawk.get("colorTextTitle", findColorTextTitle())
 
     var fontSize: String
-        set(value) = Hawk.put("fontSize", value)
+        set(value) { Hawk.put("fontSize", value) }
         get() = Hawk.get("fontSize", "M")
 
     var hideCloseRoom: Boolean
-        set(value) = Hawk.put("hideCloseRoom", value)
+        set(value) { Hawk.put("hideCloseRoom", value) }
         get() = Hawk.get("hideCloseRoom", false)
 
     var hospitalImage: String
-        set(value) = Hawk.put("hospitalImage", value)
+        set(value) { Hawk.put("hospitalImage", value) }
         get() = Hawk.get("hospitalImage", "")
 
     var hospitalName: String
-        set(value) = Hawk.put("hospitalName", value)
+        set(value) { Hawk.put("hospitalName", value) }
         get() = Hawk.get("hospitalName", "")
 
     var language: String
-        set(value) = Hawk.put("language", value)
+        set(value) { Hawk.put("language", value) }
         get() = Hawk.get("language", "th")
 
     var pageSec: Long
-        set(value) = Hawk.put("pageSec", value)
+        set(value) { Hawk.put("pageSec", value) }
         get() = Hawk.get("pageSec", 10)
 
     var parameter: Map<String, String>
-        set(value) = Hawk.put("parameter", value)
+        set(value) { Hawk.put("parameter", value) }
         get() = Hawk.get("parameter", mapOf())
 
     var server: String
-        set(value) = Hawk.put("server", value)
+        set(value) { Hawk.put("server", value) }
         get() = Hawk.get("server", "Production")
 
     var showOnlyRoom: List<Int>
-        set(value) = Hawk.put("showOnlyRoom", value)
+        set(value) { Hawk.put("showOnlyRoom", value) }
         get() = Hawk.get("showOnlyRoom", ArrayList())
 
     var sound: String
-        set(value) = Hawk.put("sound", value)
+        set(value) { Hawk.put("sound", value) }
         get() = Hawk.get("sound", "women")
 
     var stationNameList: String
-        set(value) = Hawk.put("stationNameList", value)
+        set(value) { Hawk.put("stationNameList", value) }
         get() = Hawk.get("stationNameList", "")
 
     var stationList: ArrayList<StationList>
-        set(value) = Hawk.put("stationList", value)
+        set(value) { Hawk.put("stationList", value) }
         get() = Hawk.get("stationList", ArrayList())
 
     var subQueueLine: String
-        set(value) = Hawk.put("subQueueLine", value)
+        set(value) { Hawk.put("subQueueLine", value) }
         get() = Hawk.get("subQueueLine", "next")
 
     var token: String
-        set(value) = Hawk.put("token", value)
+        set(value) { Hawk.put("token", value) }
         get() = Hawk.get("token", "")
 
     var username: String
-        set(value) = Hawk.put("username", value)
+        set(value) { Hawk.put("username", value) }
         get() = Hawk.get("username", "")
 
     var zoneLinks: String
-        set(value) = Hawk.put("zoneLinks", value)
+        set(value) { Hawk.put("zoneLinks", value) }
         get() = Hawk.get("zoneLinks", "")
 
     var zoneLinksSocket: String
-        set(value) = Hawk.put("zoneLinksSocket", value)
+        set(value) { Hawk.put("zoneLinksSocket", value) }
         get() = Hawk.get("zoneLinksSocket", "")
 
     private fun soundDefault(): SoundConfig {

@@ -52,7 +52,7 @@ class Sound @Inject constructor(
     }
 
     private fun splitRoomName(room: String, countryCode: String): String {
-        return "${removeBracket(room).split(" ").lastOrNull() ?: ""}$countryCode"
+        return "${room.removeBracket().split(" ").lastOrNull() ?: ""}$countryCode"
     }
 
     private fun splitRoomNameCharacter2(room: String, countryCode: String): ArrayList<String> {

@@ -208,7 +208,7 @@ class SocketEventMapper @Inject constructor(
                             data.underQueueList.add(0, it)
                         }
                     }
-                    queue.calling = true
+                    queue.isCalling = true
                     queue.time = getCurrentTime()
                     // This is the position in currentData, counted before closed rooms are hidden.
                     queue.index = index

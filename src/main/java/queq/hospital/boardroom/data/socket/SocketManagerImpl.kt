@@ -9,7 +9,7 @@ import com.tinder.scarlet.Scarlet
 import com.tinder.scarlet.lifecycle.android.AndroidLifecycle
 import com.tinder.scarlet.retry.ExponentialWithJitterBackoffStrategy
 import com.tinder.scarlet.streamadapter.rxjava2.RxJava2StreamAdapterFactory
-import com.tinder.scarlet.websocket.okhttp.OkHttpClientUtils
+import com.tinder.scarlet.websocket.okhttp.newWebSocketFactory
 
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -35,7 +35,7 @@ class SocketManagerImpl @Inject constructor (private val client: OkHttpClient,
      */
     private val webSocket : GdaxService by lazy {
         Scarlet.Builder()
-            .webSocketFactory(OkHttpClientUtils.newWebSocketFactory(client, endpoint))
+            .webSocketFactory(client.newWebSocketFactory(endpoint))
             .addStreamAdapterFactory(RxJava2StreamAdapterFactory())
             .backoffStrategy(
                 ExponentialWithJitterBackoffStrategy(

@@ -11,7 +11,6 @@ import io.reactivex.Flowable
 import javax.inject.Inject
 import javax.inject.Singleton
 
-import queq.hospital.boardroom.core.service.ApiClient
 import queq.hospital.boardroom.core.service.GdaxService
 import queq.hospital.boardroom.core.utility.SchedulerProvider
 import queq.hospital.boardroom.domain.socket.SocketConnectionManager
@@ -34,7 +33,7 @@ class SocketRepositoryImpl @Inject constructor(
 
     override fun fetchSocket(lifecycleOwner: LifecycleOwner): Flowable<SocketState> {
         // Replaced on every call. pingSocket throws until this has run at least once.
-        socket = ApiClient.getSocket()
+        socket = socketManager.getSocketService(lifecycleOwner)
         return socket!!.fetchSocket().map {
             Timber.e("initWebSocket WebSocketRepo : $it")
             // Every event becomes a SocketState. Failure, closing and closed all report

@@ -5,5 +5,5 @@ package queq.hospital.boardroom.domain.socket
  */
 interface SocketConnectionManager {
     fun socketConnected()
-    fun socketDisconnected(message: String)
+    fun socketDisconnected(message: String?)
 }

@@ -6,6 +6,6 @@ package queq.hospital.boardroom.domain.socket
 data class SocketEventEntity(
     var room: RoomEntity,
     var currentQueue: QueueEntity?,
-    var underQueueList: List<QueueEntity>,
+    var underQueueList: MutableList<QueueEntity>,
     var type: String
 )

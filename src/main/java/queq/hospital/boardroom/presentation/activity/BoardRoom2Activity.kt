@@ -9,7 +9,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.util.Util
@@ -81,7 +80,7 @@ class BoardRoom2Activity : BaseActivity(),
     AndroidInjection.inject(this)
     super.onCreate(savedInstanceState)
     setContentView(R.layout.activity_board_room2)
-    player = ExoPlayerFactory.newSimpleInstance(this)
+    player = SimpleExoPlayer.Builder(this).build()
     dataSourceFactory = DefaultDataSourceFactory(this, Util.getUserAgent(this, this.javaClass.simpleName))
     // Sound2 reports back through callQueue, which advances the pending calls.
     sound = Sound2(player!!, dataSourceFactory!!)
@@ -191,6 +190,7 @@ class BoardRoom2Activity : BaseActivity(),
             statusInterNet = true
             findViewById<View>(R.id.internetStatus).setBackgroundColor(Color.GREEN)
           }
+          else -> {}
         }
 
       }

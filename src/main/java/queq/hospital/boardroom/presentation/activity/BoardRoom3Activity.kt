@@ -2,10 +2,11 @@ package queq.hospital.boardroom.presentation.activity
 
 import android.graphics.Color
 import android.os.Bundle
+import android.view.View
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
-import com.google.android.exoplayer2.ExoPlayerFactory
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.util.Util
@@ -17,7 +18,6 @@ import io.reactivex.rxkotlin.plusAssign
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
-import kotlinx.android.synthetic.main.activity_board_room3.*
 import queq.hospital.boardroom.R
 import queq.hospital.boardroom.core.base.activity.BaseActivity
 import queq.hospital.boardroom.core.base.viewmodel.BaseViewModelFactory
@@ -78,7 +78,7 @@ class BoardRoom3Activity : BaseActivity(), DialogLanguageFragment.LanguageChange
         AndroidInjection.inject(this)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_board_room3)
-        player = ExoPlayerFactory.newSimpleInstance(this)
+        player = SimpleExoPlayer.Builder(this).build()
         val userAgent: String = Util.getUserAgent(this, javaClass.simpleName)
         dataSourceFactory = DefaultDataSourceFactory(this, userAgent)
 
@@ -100,15 +100,15 @@ class BoardRoom3Activity : BaseActivity(), DialogLanguageFragment.LanguageChange
 
     private fun initWebSocket() {
         viewModel.fetchSocket(this)
-        viewModel.getSocketState().observe(this, Observer { queue ->
+        viewModel.socketState.observe(this, Observer { queue ->
             Timber.e("initWebSocket : $queue")
 
             when (queue) {
                 is SocketState.Disconnected -> {
-                    internetStatus.setBackgroundColor(Color.RED)
+                    findViewById<View>(R.id.internetStatus).setBackgroundColor(Color.RED)
                 }
                 is SocketState.Connected -> {
-                    internetStatus.setBackgroundColor(Color.GREEN)
+                    findViewById<View>(R.id.internetStatus).setBackgroundColor(Color.GREEN)
                 }
                 is SocketState.Event -> {
                     when (queue.type) {
@@ -126,7 +126,7 @@ class BoardRoom3Activity : BaseActivity(), DialogLanguageFragment.LanguageChange
                                 val position = queue.items.indexOfFirst {
                                     it.currentQueue?.q_id == queue.queue.q_id
                                 }
-                                recyclerView.smoothScrollToPosition(position)
+                                findViewById<RecyclerView>(R.id.recyclerView).smoothScrollToPosition(position)
                                 adapter.submitList(queue.items)
                                 Timber.e("socketEventEntityCall 2: "+ Gson().toJson(queue.queue) + " ")
                             }else {
@@ -182,22 +182,23 @@ class BoardRoom3Activity : BaseActivity(), DialogLanguageFragment.LanguageChange
                         }
                     }
                     // Any event also proves the socket is live.
-                    internetStatus.setBackgroundColor(Color.GREEN)
+                    findViewById<View>(R.id.internetStatus).setBackgroundColor(Color.GREEN)
                 }
+                else -> {}
             }
         })
     }
 
     private fun initViews() {
         initAutoScrollBoard()
-        initAppVersion(version)
-        initBoardTitle(boardTitle)
-        initLogOutButton(logoutButton)
-        initHospitalImage(hospitalLogo)
+        initAppVersion(findViewById(R.id.version))
+        initBoardTitle(findViewById(R.id.boardTitle))
+        initLogOutButton(findViewById(R.id.logoutButton))
+        initHospitalImage(findViewById(R.id.hospitalLogo))
 
-        recyclerView.adapter = adapter
+        findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
         // Three columns per row; auto-scroll steps by this count.
-        recyclerView.layoutManager = GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false)
+        findViewById<RecyclerView>(R.id.recyclerView).layoutManager = GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false)
     }
 
     private fun initAutoScrollBoard() {
@@ -212,11 +213,11 @@ class BoardRoom3Activity : BaseActivity(), DialogLanguageFragment.LanguageChange
                 // Auto-scroll is suppressed while a call is on screen.
                 if (socketItemQueue.size < 1) {
                     val currentPosition =
-                        (recyclerView.layoutManager as GridLayoutManager).findFirstVisibleItemPosition()
+                        (findViewById<RecyclerView>(R.id.recyclerView).layoutManager as GridLayoutManager).findFirstVisibleItemPosition()
                     // Jumps one row ahead and wraps to the top. For example, with 10 items, a
                     // first visible item of 6 goes to 9, and 9 goes to 0 because 12 is not below
                     // 10.
-                    recyclerView.smoothScrollToPosition(if ((currentPosition + 3) < adapter.itemCount) (currentPosition + 3) else 0)
+                    findViewById<RecyclerView>(R.id.recyclerView).smoothScrollToPosition(if ((currentPosition + 3) < adapter.itemCount) (currentPosition + 3) else 0)
                 }
             }
     }
@@ -231,7 +232,8 @@ class BoardRoom3Activity : BaseActivity(), DialogLanguageFragment.LanguageChange
             }
 
             socketEventEntity.removeAt(0)
-
+            // If either list is now empty, the board keeps the list it already shows.
+            if (socketEventEntity.isEmpty() || socketItemQueue.isEmpty()) return
             val data = socketEventEntity.first()["data"] as MutableList<SocketEventEntity>
             val item = socketItemQueue.first()["queue"] as QueueEntity
 
@@ -239,7 +241,7 @@ class BoardRoom3Activity : BaseActivity(), DialogLanguageFragment.LanguageChange
                 it.currentQueue?.q_id == item.q_id
             }
             adapter.submitList(data)
-            recyclerView.smoothScrollToPosition(position)
+            findViewById<RecyclerView>(R.id.recyclerView).smoothScrollToPosition(position)
 
             Timber.e("initWebSocket submitList 6 : "+ Gson().toJson(data))
             Timber.e("initWebSocket submitList 7 : position -- "+ position)

@@ -10,7 +10,6 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProvider
 
-import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.util.Util
@@ -83,7 +82,7 @@ class BoardStandardActivity : BaseActivity(), DialogLanguageFragment.LanguageCha
         setContentView(R.layout.activity_board_standard)
         initViews()
         initCrashlytics()
-        player = ExoPlayerFactory.newSimpleInstance(this)
+        player = SimpleExoPlayer.Builder(this).build()
         dataSourceFactory =
             DefaultDataSourceFactory(this, Util.getUserAgent(this, this::class.java.simpleName))
         // The player is created first because Sound2 needs it; dataSourceFactory was just
@@ -137,6 +136,7 @@ class BoardStandardActivity : BaseActivity(), DialogLanguageFragment.LanguageCha
                     findViewById<View>(R.id.internetStatus)
                         .setBackgroundColor(Color.RED)
                 }
+                else -> {}
             }
         })
     }
@@ -201,7 +201,7 @@ class BoardStandardActivity : BaseActivity(), DialogLanguageFragment.LanguageCha
         // "" rather than null marks "no queue", which the Int check in showQueue relies on.
         findViewById<TextView>(R.id.currentQueue).tag = queue?.q_id ?: ""
         findViewById<TextView>(R.id.currentQueue).text = queue?.q_no ?: ""
-        findViewById<TextView>(R.id.currentQueue).startBlink(
+        startBlink(findViewById<TextView>(R.id.currentQueue),
             queue?.isCalling ?: false
         )
     }

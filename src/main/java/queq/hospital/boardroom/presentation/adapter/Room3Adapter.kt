@@ -97,7 +97,7 @@ class Room3Adapter : ListAdapter<SocketEventEntity, Room3Adapter.ViewHolder>(Ada
             itemView.run {
                 // With no current queue the text is cleared, and startBlink receives null.
                 this.findViewById<TextView>(R.id.currentQueue).text = current?.q_no ?: ""
-                startBlink(this.findViewById(R.id.currentQueue), current?.isCalling())
+                startBlink(this.findViewById(R.id.currentQueue), current?.isCalling)
             }
         }
 
@@ -121,7 +121,7 @@ class Room3Adapter : ListAdapter<SocketEventEntity, Room3Adapter.ViewHolder>(Ada
                         // This reads lineCount before roomName1's text is cut down to the first
                         // line on the next line. Swapping the two lines would test the new,
                         // shorter text.
-                        this.findViewById<TextView>(R.id.roomName2).text = if (this.findViewById<TextView>(R.id.roomName1).layout.lineCount == 2) secondLineText else addComma(secondLineText)
+                        this.findViewById<TextView>(R.id.roomName2).text = if (this.findViewById<TextView>(R.id.roomName1).layout.lineCount == 2) secondLineText else secondLineText.addComma()
                         this.findViewById<TextView>(R.id.roomName1).text = this.findViewById<TextView>(R.id.roomName1).text.subSequence(startOfFirstLine, endOfFirstLine).toString()
 
                         this.findViewById<Guideline>(R.id.roomName2Guideline).setGuidelinePercent(if (this.findViewById<TextView>(R.id.roomDetail).isVisible) 0.19f else 0.24f)

@@ -70,6 +70,7 @@ class DialogLogoutFragment : DialogFragment() {
                     startActivity(intent)
                     activity?.finish()
                 }
+                else -> {}
             }
         })
     }

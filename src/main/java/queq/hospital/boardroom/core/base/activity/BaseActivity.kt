@@ -12,13 +12,13 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
+import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import io.reactivex.disposables.CompositeDisposable
 import queq.hospital.boardroom.R
 import queq.hospital.boardroom.core.utility.AutoRunService
-import queq.hospital.boardroom.core.utility.GlideApp
 import queq.hospital.boardroom.core.utility.Parameter
 import queq.hospital.boardroom.core.utility.convertToString
 import queq.hospital.boardroom.presentation.dialog.DialogLanguageFragment
@@ -34,7 +34,7 @@ open class BaseActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        Parameter.setContext(this)
+        Parameter.context = this
         initCrashlytics()
     }
 
@@ -59,7 +59,7 @@ open class BaseActivity : AppCompatActivity() {
     }
 
     fun initHospitalImage(view: ImageView) {
-        GlideApp.with(this)
+        Glide.with(this)
                 .load(Parameter.hospitalImage!!
                         .trim())
                 .apply(RequestOptions()
