@@ -196,9 +196,7 @@ class LoginActivity : BaseActivity() , ChangeLanguageButton.ChangeLanguageListen
 
     private fun handleErrorMessage(message: String) {
         createAlertDialog(Language.loginErrorMessage(this, message))
-        if (!(message.contains("Invalid user login") ||   message.contains("Invalid input value") )) {
-            isCheckReLogin = true
-        }
+        isCheckReLogin = !(message.contains("Invalid user login") ||   message.contains("Invalid input value") )
     }
 
     private fun createAlertDialog(message: String) {

@@ -73,6 +73,7 @@ class DialogSelectServer(context: Context) : Dialog(context), View.OnClickListen
         } else if (v == ib_cancel) {
             // Cancelling leaves Parameter.server as it was.
             et_server.setText("")
+            tv_error.visibility = View.INVISIBLE
             dismiss()
         }
 
