@@ -32,7 +32,7 @@ class SocketViewModel @Inject constructor(
             .subscribe(
                 {
                     Timber.e("fetchSocketSocketViewModel 1: ${Gson().toJson(it)}")
-                    socketState.postValue(it)
+                    socketState.value = it
                 }, {
                     Timber.e("fetchSocketSocketViewModel 2: ${Gson().toJson(it)}")
                     // Any stream error reaches observers only as Disconnected; the cause goes just
