@@ -7,6 +7,7 @@ package stub.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -38,6 +39,9 @@ public class Device {
   public final Application app = RuntimeEnvironment.getApplication();
 
   public final StubBackend backend = new StubBackend();
+
+  /** What the app started that the host does not start (not an activity of the app). */
+  public final List<Intent> notStarted = new ArrayList<>();
 
   /** When set, the app's log (debug and up) is printed as it comes. */
   public boolean printLog;
@@ -109,6 +113,10 @@ public class Device {
         say("finished " + controller.get().getClass().getSimpleName());
       }
     }
+    // The app's task, as ActivityManager.getRunningTasks gives it: its top activity the current one.
+    ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+    if (activity() != null) task.topActivity = task.baseActivity = activity().getComponentName();
+    shadowOf(app.getSystemService(ActivityManager.class)).setTasks(activity() == null ? List.of() : List.of(task));
     if (printLog) {
       for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
         if (item.type >= Log.DEBUG) System.out.println("[app] " + item.tag + ": " + item.msg);
@@ -122,6 +130,7 @@ public class Device {
     String name = intent.getComponent() == null ? null : intent.getComponent().getClassName();
     if (name == null || !name.startsWith(app.getPackageName())) {
       say("not started (not an activity of the app): " + intent);
+      notStarted.add(intent);
       if ("com.jakewharton.processphoenix.ProcessPhoenix".equals(name)) {
         say("app restart requested (ProcessPhoenix): it ends the process, so the run stops following it");
       }
