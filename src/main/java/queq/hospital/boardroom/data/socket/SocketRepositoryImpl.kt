@@ -41,9 +41,7 @@ class SocketRepositoryImpl @Inject constructor(
             when (it) {
                 is WebSocket.Event.OnConnectionOpened<*> -> socketConnected()
                 is WebSocket.Event.OnMessageReceived -> {
-                    // This call maps the message as well, so each received message is mapped
-                    // twice.
-                    Timber.e("initWebSocket WebSocketRepo 2 : ${socketEvent(it.message)}")
+                    Timber.e("initWebSocket WebSocketRepo 2 : ${it.message}")
                     socketEvent(it.message)
                 }
                 is WebSocket.Event.OnConnectionFailed -> socketDisconnected(it.throwable.message)
