@@ -5,7 +5,7 @@
 set -euo pipefail
 cd "$(dirname "$0")/../.."
 mvn -B -q -DskipTests test-compile dependency:build-classpath \
-  -Dmdep.outputFile=target/host-classpath.txt -Dmdep.includeScope=test
+  -Dmdep.outputFile=target/host-classpath.txt -Dmdep.includeScope=test < /dev/null
 exec java -Drobolectric.usePreinstrumentedJars=false --add-opens=java.base/java.io=ALL-UNNAMED \
   -Dsteps="${1:--}" -cp "target/test-classes:target/classes:$(cat target/host-classpath.txt)" \
   org.junit.runner.JUnitCore stub.host.AppHost
