@@ -23,6 +23,7 @@ import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -96,6 +97,13 @@ public class Device {
       Thread.sleep(5);
       pump();
     }
+  }
+
+  /** Lets the app run (waitFor) until the condition holds or the seconds pass; tells whether it holds. */
+  public boolean waitUntil(double seconds, BooleanSupplier condition) throws InterruptedException {
+    long end = System.nanoTime() + (long) (seconds * 1e9);
+    while (!condition.getAsBoolean() && System.nanoTime() < end) waitFor(0.1);
+    return condition.getAsBoolean();
   }
 
   /** Like the activity manager: starts what the app started, drops what it finished. */

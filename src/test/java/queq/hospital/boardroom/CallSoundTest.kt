@@ -50,12 +50,6 @@ class CallSoundTest {
         device.shutdown()
     }
 
-    private fun until(seconds: Double, done: () -> Boolean): Boolean {
-        val end = System.nanoTime() + (seconds * 1e9).toLong()
-        while (!done() && System.nanoTime() < end) device.waitFor(0.1)
-        return done()
-    }
-
     private fun chain(qNo: String, room: String) =
         listOf("none", "zz_invite_number") + qNo.lowercase().map { "$it" } + listOf("zz_at_examination_room", room, "zz_ka")
 
@@ -66,16 +60,16 @@ class CallSoundTest {
         device.type("password", "pass2")
         device.type("stationCode", "OPD01")
         device.tap("loginButton")
-        assertTrue(until(30.0) { device.activity() is BoardRoom2Activity && device.backend.openSockets() == 1 })
+        assertTrue(device.waitUntil(30.0) { device.activity() is BoardRoom2Activity && device.backend.openSockets() == 1 })
         device.backend.command("call A002 2")
         device.backend.command("call A005 1") // held while A002 is announced
 
-        assertTrue(until(30.0) { Heard.played.count { it == "zz_ka" } == 2 })
+        assertTrue(device.waitUntil(30.0) { Heard.played.count { it == "zz_ka" } == 2 })
         assertEquals(chain("A002", "2") + chain("A005", "1"), Heard.played)
         // The first call's closing word released it, and the board shows the held call's list.
         val grid = device.view("recyclerView") as RecyclerView
         val room1 = { grid.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.currentQueue)?.text.toString() }
-        assertTrue("Room 1 shows ${room1()}", until(10.0) { room1() == "A005" })
+        assertTrue("Room 1 shows ${room1()}", device.waitUntil(10.0) { room1() == "A005" })
     }
 
     /** Sound2 on the app's own player, after a login with [parameter]; true if the board's callback ran. */
@@ -92,7 +86,7 @@ class CallSoundTest {
             })
             addSound(QueueEntity(1, rId, qNo, "10:00:00", lang, room, 1, "CAL", s_id = 1, index = 0))
         }
-        assertTrue(until(20.0) { Heard.played.isNotEmpty() && player.playbackState == Player.STATE_ENDED })
+        assertTrue(device.waitUntil(20.0) { Heard.played.isNotEmpty() && player.playbackState == Player.STATE_ENDED })
         player.release()
         return called
     }

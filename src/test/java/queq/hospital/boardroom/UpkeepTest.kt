@@ -27,12 +27,6 @@ class UpkeepTest {
     @After
     fun tearDown() = device.shutdown()
 
-    private fun until(seconds: Double, done: () -> Boolean): Boolean {
-        val end = System.nanoTime() + (seconds * 1e9).toLong()
-        while (!done() && System.nanoTime() < end) device.waitFor(0.1)
-        return done()
-    }
-
     private fun restarts() = device.notStarted.count { it.component?.className == ProcessPhoenix::class.java.name }
 
     @Test
@@ -42,12 +36,12 @@ class UpkeepTest {
         device.type("password", "pass2")
         device.type("stationCode", "OPD01")
         device.tap("loginButton")
-        assertTrue(until(30.0) { device.activity() is BoardRoom2Activity && device.backend.openSockets() == 1 })
-        assertTrue("PING every 10 s", until(35.0) { device.backend.pings() >= 2 })
+        assertTrue(device.waitUntil(30.0) { device.activity() is BoardRoom2Activity && device.backend.openSockets() == 1 })
+        assertTrue("PING every 10 s", device.waitUntil(35.0) { device.backend.pings() >= 2 })
 
         // The socket closes; the network is up (seen within 5 s), so 15 s later the board restarts the app.
         device.backend.shutdown()
-        assertTrue(until(40.0) { restarts() > 0 })
+        assertTrue(device.waitUntil(40.0) { restarts() > 0 })
     }
 
     @Test

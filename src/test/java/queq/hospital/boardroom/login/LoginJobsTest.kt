@@ -36,13 +36,8 @@ class LoginJobsTest {
     @After
     fun shutdown() = device.shutdown()
 
-    private fun until(seconds: Double = 10.0, done: () -> Boolean) {
-        val end = System.nanoTime() + (seconds * 1e9).toLong()
-        while (!done()) {
-            check(System.nanoTime() < end) { "condition not met in $seconds s" }
-            device.waitFor(0.1)
-        }
-    }
+    private fun until(seconds: Double = 10.0, done: () -> Boolean) =
+        check(device.waitUntil(seconds) { done() }) { "condition not met in $seconds s" }
 
     /** Messages of the alerts the login screen has shown, oldest first. */
     private fun alerts() = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>()
