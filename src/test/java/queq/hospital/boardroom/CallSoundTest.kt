@@ -64,11 +64,14 @@ class CallSoundTest {
         device.backend.command("call A002 2")
         device.backend.command("call A005 1") // held while A002 is announced
 
-        assertTrue(device.waitUntil(30.0) { Heard.played.count { it == "zz_ka" } == 2 })
-        assertEquals(chain("A002", "2") + chain("A005", "1"), Heard.played)
-        // The first call's closing word released it, and the board shows the held call's list.
         val grid = device.view("recyclerView") as RecyclerView
         val room1 = { grid.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.currentQueue)?.text.toString() }
+        assertTrue(device.waitUntil(30.0) {
+            check(room1() != "A005" || "zz_ka" in Heard.played) { "the held call was shown before the first announcement's closing word" }
+            Heard.played.count { it == "zz_ka" } == 2
+        })
+        assertEquals(chain("A002", "2") + chain("A005", "1"), Heard.played)
+        // The first call's closing word released it, and the board shows the held call's list.
         assertTrue("Room 1 shows ${room1()}", device.waitUntil(10.0) { room1() == "A005" })
     }
 

@@ -131,7 +131,7 @@ class BoardTest {
         assertEquals("", AutoLogin().readAuthFile())
     }
 
-    /** Two calls at once: the second waits for the first announcement; afterwards the grid pages a row each page_sec. */
+    /** Two calls at once both reach the grid (CallSoundTest checks that the second waits for the first announcement); afterwards the grid pages a row each page_sec. */
     private fun gridHoldsCallsAndPages(user: String, password: String, columns: Int) {
         login(user, password)
         val grid = { device.activity().findViewById<RecyclerView?>(R.id.recyclerView) }
@@ -147,9 +147,7 @@ class BoardTest {
 
         device.backend.command("call A002 2")
         device.backend.command("call A005 1")
-        // with the clock held the first announcement cannot end, so the second call must still wait
-        until(pump = true) { current(2) == "A002" }
-        assertEquals("A004", current(1))
+        until { current(2) == "A002" }
         until { current(1) == "A005" }
         until(45.0) { layout.findFirstVisibleItemPosition() == columns }
     }
