@@ -84,6 +84,14 @@ public class Device {
     pump();
   }
 
+  /** Types the credentials on the login screen and taps login, as the user does. */
+  public void login(String username, String password, String stationCode) {
+    type("username", username);
+    type("password", password);
+    type("stationCode", stationCode);
+    tap("loginButton");
+  }
+
   public void broadcast(String action) {
     app.sendBroadcast(new Intent(action));
     pump();

@@ -56,10 +56,7 @@ class CallSoundTest {
     @Test
     fun callOnARoom2BoardPlaysItsClipsInOrderAndThenShowsThePendingCall() {
         device.launch()
-        device.type("username", "board2")
-        device.type("password", "pass2")
-        device.type("stationCode", "OPD01")
-        device.tap("loginButton")
+        device.login("board2", "pass2", "OPD01")
         assertTrue(device.waitUntil(30.0) { device.activity() is BoardRoom2Activity && device.backend.openSockets() == 1 })
         device.backend.command("call A002 2")
         device.backend.command("call A005 1") // held while A002 is announced

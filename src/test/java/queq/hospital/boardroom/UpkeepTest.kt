@@ -32,10 +32,7 @@ class UpkeepTest {
     @Test
     fun boardPingsTheServerAndRestartsTheAppSomeTimeAfterTheSocketDrops() {
         device.launch()
-        device.type("username", "board2")
-        device.type("password", "pass2")
-        device.type("stationCode", "OPD01")
-        device.tap("loginButton")
+        device.login("board2", "pass2", "OPD01")
         assertTrue(device.waitUntil(30.0) { device.activity() is BoardRoom2Activity && device.backend.openSockets() == 1 })
         assertTrue("PING every 10 s", device.waitUntil(35.0) { device.backend.pings() >= 2 })
 

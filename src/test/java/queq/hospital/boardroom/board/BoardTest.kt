@@ -38,10 +38,7 @@ class BoardTest {
 
     private fun login(user: String, password: String) {
         device = Device().launch()
-        device.type("username", user)
-        device.type("password", password)
-        device.type("stationCode", "OPD01")
-        device.tap("loginButton")
+        device.login(user, password, "OPD01")
     }
 
     /** Lets the app run until the condition holds; fails after the deadline. With pump only the main looper runs and the clock stays (announcements and animations wait). */

@@ -46,12 +46,7 @@ class LoginJobsTest {
     private fun shownAlert() = ShadowDialog.getShownDialogs().lastOrNull { it is AlertDialog && it.isShowing }
         ?.findViewById<TextView>(android.R.id.message)?.text?.toString()?.trim()
 
-    private fun login(username: String, password: String) {
-        device.type("username", username)
-        device.type("password", password)
-        device.type("stationCode", "OPD01")
-        device.tap("loginButton")
-    }
+    private fun login(username: String, password: String) = device.login(username, password, "OPD01")
 
     @Test
     fun loginOpensTheBoardThatBoardStyleNamesAndAlertsTheServerMessage() {
