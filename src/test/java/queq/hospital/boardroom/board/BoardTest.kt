@@ -23,6 +23,7 @@ import queq.hospital.boardroom.AutoLogin
 import queq.hospital.boardroom.R
 import queq.hospital.boardroom.core.utility.Parameter
 import queq.hospital.boardroom.domain.socket.SocketEventEntity
+import queq.hospital.boardroom.presentation.activity.BoardRoom3Activity
 import queq.hospital.boardroom.presentation.activity.BoardStandardActivity
 import queq.hospital.boardroom.presentation.activity.LoginActivity
 import stub.host.Device
@@ -126,6 +127,19 @@ class BoardTest {
         until { device.activity() is LoginActivity }
         assertEquals("", Parameter.authentication)
         assertEquals("", AutoLogin().readAuthFile())
+    }
+
+    @Test
+    fun aSecondLoginInTheSameProcessGetsASocketAndInitOfItsOwn() {
+        login("board2", "pass2")
+        val rooms = { device.activity().findViewById<RecyclerView?>(R.id.recyclerView)?.adapter?.itemCount }
+        until { rooms() == 5 }
+        device.longpress("logoutButton")
+        device.tap("logout")
+        device.tap("submitLogout")
+        until { device.activity() is LoginActivity }
+        device.login("board3", "pass3", "OPD01")
+        until { device.activity() is BoardRoom3Activity && rooms() == 5 }
     }
 
     /** Two calls at once both reach the grid (CallSoundTest checks that the second waits for the first announcement); afterwards the grid pages a row each page_sec. */

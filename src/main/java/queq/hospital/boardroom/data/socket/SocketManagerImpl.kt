@@ -29,11 +29,13 @@ class SocketManagerImpl @Inject constructor (private val client: OkHttpClient,
     private lateinit var lifecycle: LifecycleOwner
     private lateinit var loggedInLifecycle: Lifecycle
 
+    private var webSocket : GdaxService? = null
+
     /**
-     * Built once, on first access. Later calls return the same service, so the endpoint, token and
-     * lifecycle are fixed at the first getSocketService call.
+     * Built for each new lifecycle owner (a new board) from the current endpoint, token and that
+     * owner's lifecycle. The same owner's later calls return its service.
      */
-    private val webSocket : GdaxService by lazy {
+    private fun createWebSocket() : GdaxService =
         Scarlet.Builder()
             .webSocketFactory(client.newWebSocketFactory(endpoint))
             .addStreamAdapterFactory(RxJava2StreamAdapterFactory())
@@ -44,13 +46,15 @@ class SocketManagerImpl @Inject constructor (private val client: OkHttpClient,
             .lifecycle(createAppForegroundAndUserLoggedInLifecycle())
             .build()
             .create()
-    }
 
     override fun getSocketService(lifecycleOwner: LifecycleOwner): GdaxService {
         Timber.e("getSocketService 2: ${Parameter.zoneLinksSocket}")
-        // Must be set before webSocket is read, because the lazy builder reads lifecycle.
-        lifecycle = lifecycleOwner
-        return webSocket
+        if (webSocket == null || lifecycle !== lifecycleOwner) {
+            // Must be set before the service is built, because the builder reads lifecycle.
+            lifecycle = lifecycleOwner
+            webSocket = createWebSocket()
+        }
+        return webSocket!!
     }
 
     private fun createAppForegroundAndUserLoggedInLifecycle(): Lifecycle {
@@ -60,7 +64,7 @@ class SocketManagerImpl @Inject constructor (private val client: OkHttpClient,
 
     private val endpoint: String
         get() {
-            // Socket link and token are joined with no separator and read only once.
+            // Socket link and token are joined with no separator, read for each new service.
             return "${Parameter.zoneLinksSocket}${Parameter.token}"
         }
 }
