@@ -7,7 +7,6 @@ import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -123,11 +122,18 @@ class CallSoundTest {
     }
 
     @Test
+    fun everyVoiceOfTheSoundConfigEndsItsCallWithTheBoardsCallback() {
+        device.launch() // the screens give Parameter its context, which reads sound_config
+        for (voice in Parameter.soundConfig.sound_list.map { it.sound_id }) for (lang in listOf("th", "en"))
+            assertTrue("$voice ($lang)", announce("sound:$voice", "A1", "Room 2", lang = lang))
+    }
+
+    @Test
     fun man2020AddsTheQueuesLanguageToEveryWord() {
-        // No man2020 clips here: only "none" plays and the closing word never reaches the board.
-        assertFalse(announce("sound:men2020", "A1", "Room 2", lang = "TH"))
+        // man2020 has only its closing clips here: the other words are skipped.
+        announce("sound:men2020", "A1", "Room 2", lang = "TH")
         assertEquals(listOf("none", "zz_invite_number_th", "a_th", "1_th", "zz_at_examination_room_th", "2_th", "zz_sir_th"), Heard.words)
-        assertEquals(listOf("none"), Heard.played)
+        assertEquals(listOf("none", "zz_sir_th"), Heard.played)
         announce("sound:man2020", "A1", "Room 2", lang = "en")
         assertEquals(listOf("none", "zz_invite_number_en", "a_en", "1_en", "zz_at_the_en", "zz_examination_room_en", "2_en", "zz_sir_en"), Heard.words)
     }
