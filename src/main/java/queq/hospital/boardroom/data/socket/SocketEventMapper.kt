@@ -71,7 +71,7 @@ class SocketEventMapper @Inject constructor(
                     // If the leading marker is missing, substringAfter returns the whole message,
                     // so typeSocket is then the raw text.
                     val typeSocket = message.substringAfter("{\"event_type\":\"")
-                        .substringBefore(",\"\"q_id\"")
+                        .substringBefore("\",\"q_id\"")
                     Timber.e("initWebSocket typeEvent SocketEventMapperTestCall 3: $message")
 
                     SocketState.Event(eventQueue(message), typeSocket, queue)
