@@ -14,12 +14,14 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import queq.hospital.boardroom.AutoLogin
 import queq.hospital.boardroom.R
 import queq.hospital.boardroom.core.utility.Parameter
@@ -135,6 +137,9 @@ class LoginJobsTest {
         device.backend.command("offline")
         login("board1", "wrong")
         until { shownAlert() != null }
+        // a retry's alert takes the place of the one before
+        device.waitFor(6.0)
+        assertEquals(1, ShadowDialog.getShownDialogs().count { it is AlertDialog && it.isShowing })
         device.backend.command("online")
         // retried by the 5 s check without a tap; an invalid login is not retried again
         until(12.0) { "Invalid user login" in alerts() }
@@ -148,5 +153,19 @@ class LoginJobsTest {
         until { device.activity() is BoardRoom2Activity }
         assertEquals("demo", Parameter.username)
         assertEquals("Production", Parameter.server)
+    }
+
+    @Test
+    fun aLoginScreenClosedAfterANetworkErrorRetriesNoMore() {
+        device.backend.command("offline")
+        login("board1", "pass1")
+        until { shownAlert() != null }
+        device.activity().onBackPressed()
+        device.pump()
+        assertNull(device.activity())
+        // each login request logs its path
+        val requests = ShadowLog.getLogsForTag("getPathUrl").size
+        device.waitFor(6.0)
+        assertEquals(requests, ShadowLog.getLogsForTag("getPathUrl").size)
     }
 }

@@ -51,6 +51,8 @@ class LoginActivity : BaseActivity() , ChangeLanguageButton.ChangeLanguageListen
 
     private var isCheckReLogin: Boolean = false
 
+    private var alertDialog: AlertDialog? = null
+
     internal val dialogSelectServer: DialogSelectServer by lazy { DialogSelectServer(this) }
 
     private val viewModel: UserViewModel by lazy {
@@ -145,6 +147,7 @@ class LoginActivity : BaseActivity() , ChangeLanguageButton.ChangeLanguageListen
 
     private fun startAutoReconnect2() {
         if(isCheckReLogin) {
+            isCheckReLogin = false
             findViewById<TextView>(R.id.loginButton).performClick()
         }
     }
@@ -184,11 +187,11 @@ class LoginActivity : BaseActivity() , ChangeLanguageButton.ChangeLanguageListen
                 val lang = autoLang
                 val s = ","
                 val autoVal= autoTxt.split(s.toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                Parameter.server = autoVal[3]
+                Parameter.server = autoVal[autoVal.size - 1]
                 Parameter.language = lang
-                findViewById<EditText>(R.id.stationCode).setText(autoVal[2])
+                findViewById<EditText>(R.id.stationCode).setText(autoVal[autoVal.size - 2])
                 findViewById<EditText>(R.id.username).setText(autoVal[0])
-                findViewById<EditText>(R.id.password).setText(autoVal[1])
+                findViewById<EditText>(R.id.password).setText(autoVal.copyOfRange(1, autoVal.size - 2).joinToString(s))
                 findViewById<TextView>(R.id.loginButton).performClick()
             }
         }
@@ -200,7 +203,8 @@ class LoginActivity : BaseActivity() , ChangeLanguageButton.ChangeLanguageListen
     }
 
     private fun createAlertDialog(message: String) {
-        AlertDialog.Builder(this)
+        alertDialog?.dismiss()
+        alertDialog = AlertDialog.Builder(this)
             .setPositiveButton(Language.dialogOkLabel(this)) { dialog, _ ->
                 dialog.dismiss()
             }
@@ -320,6 +324,7 @@ class LoginActivity : BaseActivity() , ChangeLanguageButton.ChangeLanguageListen
     }
 
     override fun onDestroy() {
+        disposable?.dispose()
         autoReconnectDisposable?.dispose()
         super.onDestroy()
     }
