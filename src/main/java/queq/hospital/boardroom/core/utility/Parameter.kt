@@ -187,8 +187,9 @@ object Parameter {
             .applicationContext.resources
         val inputStream = context
             .applicationContext.resources.openRawResource(R.raw.sound_config)
-        val bufReader = BufferedReader(InputStreamReader(inputStream))
-        return Gson().fromJson(bufReader, SoundConfig::class.java)
+        return BufferedReader(InputStreamReader(inputStream)).use { bufReader ->
+            Gson().fromJson(bufReader, SoundConfig::class.java)
+        }
     }
 
     private fun soundDefaultType(): SoundConfig {
@@ -196,8 +197,9 @@ object Parameter {
             .applicationContext.resources
         val inputStream = context
             .applicationContext.resources.openRawResource(R.raw.sound_config_type)
-        val bufReader = BufferedReader(InputStreamReader(inputStream))
-        return Gson().fromJson(bufReader, SoundConfig::class.java)
+        return BufferedReader(InputStreamReader(inputStream)).use { bufReader ->
+            Gson().fromJson(bufReader, SoundConfig::class.java)
+        }
     }
 
     private fun splitParameter(value: String) {

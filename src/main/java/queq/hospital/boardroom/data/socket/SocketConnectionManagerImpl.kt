@@ -68,6 +68,7 @@ class SocketConnectionManagerImpl @Inject constructor(private val context: Conte
     private fun startSocketConnectionDisposable() {
         // Restarts the process 15 seconds after the network returns unless the login screen is on
         // top. A socketConnected call before then disposes it and prevents the restart.
+        checkSocketConnectionDisposable?.dispose()
         checkSocketConnectionDisposable = Flowable.timer(15, TimeUnit.SECONDS)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

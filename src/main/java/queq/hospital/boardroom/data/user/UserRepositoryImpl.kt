@@ -36,9 +36,9 @@ class UserRepositoryImpl @Inject constructor(internal val service: HashMap<Strin
         }.map {
             // Stored as "login_name,password,station_code"
             val split = it.split(",")
-            if (split.size != 3) LoginState.Logout
+            if (split.size < 3) LoginState.Logout
             else LoginState.FoundLoginData(
-                RequestLoginEntity(split[0], split[1], split[2], 44, Parameter.language)
+                RequestLoginEntity(split[0], split.subList(1, split.size - 1).joinToString(","), split.last(), 44, Parameter.language)
             )
         }.subscribeOn(scheduler.io())
     }

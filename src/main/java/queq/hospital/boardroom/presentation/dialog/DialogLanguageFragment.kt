@@ -66,7 +66,7 @@ class DialogLanguageFragment : DialogFragment() {
                 val tag = DialogLogoutFragment::class.java.simpleName
                 val existDialog = manager.findFragmentByTag(tag)
                 if (existDialog != null) {
-                    manager.beginTransaction().remove(existDialog)
+                    manager.beginTransaction().remove(existDialog).commit()
                 }
                 // The tag is the same one looked up above, so an existing instance can be found by
                 // it.

@@ -50,7 +50,7 @@ open class BaseActivity : AppCompatActivity() {
                 "Uat" -> "U "
                 "Sit" -> "S "
                 else -> "V "
-            }.plus("1.0.101")
+            }.plus(packageManager.getPackageInfo(packageName, 0).versionName)
         } catch (exception: PackageManager.NameNotFoundException) {
             Toast.makeText(this, exception.message, Toast.LENGTH_LONG).show()
             ""
@@ -74,6 +74,7 @@ open class BaseActivity : AppCompatActivity() {
             supportFragmentManager.findFragmentByTag(tag)?.let { fragment ->
                 supportFragmentManager.beginTransaction()
                         .remove(fragment)
+                        .commit()
             }
             DialogLanguageFragment().show(supportFragmentManager.beginTransaction(), tag)
             true
