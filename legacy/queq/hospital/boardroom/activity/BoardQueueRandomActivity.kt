@@ -309,9 +309,9 @@ class BoardQueueRandomActivity : BaseActivity(), ConnectWebSocket.CallBackWebSoc
     private fun getRoomName(): String {
         var roomName =""
         prefs.stationLists.forEach {
-            // Names are joined with commas, and a name already contained in the text so far is
-            // skipped, so repeated stations appear once.
-            if (!roomName.contains(it.station_name))
+            // Names are joined with commas, and a name already joined is skipped, so repeated
+            // stations appear once.
+            if (!roomName.split(",").contains(it.station_name))
                 roomName += if (roomName == "") it.station_name else ",${it.station_name}"
         }
         return roomName

@@ -134,6 +134,7 @@ class BoardRoom2Activity : BaseActivity(), ConnectWebSocket.CallBackWebSocketLis
 
     override fun onDestroy() {
         super.onDestroy()
+        handlerAutoScroll.removeCallbacks(runnableAutoScroll)
         player.release()
         connectWebSocket.disconnectSocket()
     }
@@ -175,8 +176,8 @@ class BoardRoom2Activity : BaseActivity(), ConnectWebSocket.CallBackWebSocketLis
     private fun getRoomName(): String {
         var roomName = ""
         for (r in prefs.stationLists) {
-            // Names already present in the text are skipped. Stations X, Y, X give "X,Y".
-            if (!roomName.contains(r.station_name as CharSequence)) {
+            // Names already joined are skipped. Stations X, Y, X give "X,Y".
+            if (!roomName.split(",").contains(r.station_name)) {
                 roomName += if (roomName == "") r.station_name else "," + r.station_name
             }
         }
@@ -216,15 +217,15 @@ class BoardRoom2Activity : BaseActivity(), ConnectWebSocket.CallBackWebSocketLis
 
     private fun checkShowOnlyRoom(room_id: Int) {
         // split always returns at least one element. A call sounds if its room is listed or the
-        // first entry is "-1". Otherwise the head of the call queue is dropped unplayed, which
-        // also happens when the pref is empty.
+        // first entry is "-1". Otherwise this call, just queued at the tail, is dropped unplayed,
+        // which also happens when the pref is empty.
         val sdr = prefs.soundOnlyRoom.split("/")
         if (sdr.isNotEmpty()) {
             val isShow = sdr.firstOrNull { it == "$room_id" }
             if (isShow != null) {
                 playSound()
             } else if (sdr[0] != "-1") {
-                callQueueList.poll()
+                callQueueList.pollLast()
             } else
                 playSound()
         }
@@ -526,7 +527,8 @@ class BoardRoom2Activity : BaseActivity(), ConnectWebSocket.CallBackWebSocketLis
     }
 
     override fun onRoomEvent(room: Room) {
-        setRoomStatus(room)
+        // Room events arrive on the socket thread; the room list changes only on the main thread.
+        runOnUiThread { setRoomStatus(room) }
     }
 
     override fun onConnectWebSocket() {

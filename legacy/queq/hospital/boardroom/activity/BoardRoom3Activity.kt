@@ -232,9 +232,9 @@ class BoardRoom3Activity : BaseActivity(), ConnectWebSocket.CallBackWebSocketLis
   private fun getRoomName(): String {
     var stationName = ""
     for (queueRoom in prefs.stationLists){
-      // Station names are joined with commas, skipping any already contained in the text. For
-      // example, "A", "B", "A" gives "A,B".
-      if (stationName.contains(queueRoom.station_name) ){
+      // Station names are joined with commas, skipping any name already joined. For example,
+      // "A", "B", "A" gives "A,B".
+      if (stationName.split(",").contains(queueRoom.station_name) ){
       }else{
         stationName += if (stationName == ""){
           queueRoom.station_name
@@ -267,9 +267,9 @@ class BoardRoom3Activity : BaseActivity(), ConnectWebSocket.CallBackWebSocketLis
       when {
         show != null -> playSound()
         // A first entry of "-1" announces every room. Any other list that lacks this room removes
-        // the head of the call queue instead of playing it.
+        // this call, just queued at the tail, instead of playing it.
         arraySoundOnlyRoom[0] == "-1" -> playSound()
-        else -> callQueueList.poll()
+        else -> callQueueList.pollLast()
 
       }
     }
@@ -356,7 +356,7 @@ class BoardRoom3Activity : BaseActivity(), ConnectWebSocket.CallBackWebSocketLis
         if (room_it.r_id == room.r_id) {
           room_it.status = room.status
           room_it.reason_text = room.reason_text
-          room_it.r_name = room_it.r_name
+          if (!room.r_name.isNullOrBlank()) room_it.r_name = room.r_name
           room_it.r_id = room.r_id
 
         }
@@ -566,8 +566,8 @@ class BoardRoom3Activity : BaseActivity(), ConnectWebSocket.CallBackWebSocketLis
   }
 
   override fun onRoomEvent(room: Room) {
-
-    setRoomStatus(room)
+    // Room events arrive on the socket thread; the room list changes only on the main thread.
+    runOnUiThread { setRoomStatus(room) }
   }
 
   override fun onConnectWebSocket() {
@@ -587,6 +587,7 @@ class BoardRoom3Activity : BaseActivity(), ConnectWebSocket.CallBackWebSocketLis
 
   override fun onDestroy() {
     super.onDestroy()
+    handlerAutoScroll.removeCallbacks(runnableAutoScroll)
     // The player is created in onCreate and released here, together with the socket.
     player.release()
     connectWebSocket?.disconnectSocket()

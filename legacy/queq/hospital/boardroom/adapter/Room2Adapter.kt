@@ -187,7 +187,7 @@ class Room2Adapter(var context: Context, var queueInitRoomList: ArrayList<Room>?
             val r_name = rooms.get(position).r_name
             if (r_name.contains("(")) {
                 val roomName = r_name.split("(")
-                holder.tvRoomName.text = String.format("(" + roomName[1])
+                holder.tvRoomName.text = "(" + roomName[1]
                 holder.tvRoomName.visibility = View.VISIBLE
                 holder.tvRoomNumber.text = roomName[0]
             } else {
@@ -274,6 +274,8 @@ class Room2Adapter(var context: Context, var queueInitRoomList: ArrayList<Room>?
                     }
                 }
 
+            } else {
+                holder.arrayTextTv.forEach { tv -> tv.text = "" }
             }
 
             // split a wrapped room number onto the second line and adjust the guidelines
@@ -369,10 +371,10 @@ class Room2Adapter(var context: Context, var queueInitRoomList: ArrayList<Room>?
                             holder.tvRoomNumberLine2.text =
                                 if (count == 2) textLine1 else addComma(text = textLine1)
 
-                            val roomNameParams =
-                                holder.guildRoomName.layoutParams as ConstraintLayout.LayoutParams
-                            roomNameParams.guidePercent = 0.4f
-                            holder.guildRoomName.layoutParams = roomNameParams
+                            val params =
+                                holder.guildRoomNumber.layoutParams as ConstraintLayout.LayoutParams
+                            params.guidePercent = 0.0f
+                            holder.guildRoomNumber.layoutParams = params
 
                         } else {
                             holder.tvRoomNumberLine2.visibility = View.INVISIBLE

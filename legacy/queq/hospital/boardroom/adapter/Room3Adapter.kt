@@ -179,7 +179,7 @@ class Room3Adapter(var context: Context, var queueInitRoomList: ArrayList<Room>?
             val str: List<String> = item.r_name.split("(")
             holder.tvRoomNumber.text = str[0].trim()
             if (str.size > 1) {
-                holder.tvRoomName.text = String.format("(${str[1].trim()}")
+                holder.tvRoomName.text = "(${str[1].trim()}"
                 holder.tvRoomName.visibility = View.VISIBLE
             } else {
                 holder.tvRoomName.visibility = View.GONE
@@ -247,6 +247,13 @@ class Room3Adapter(var context: Context, var queueInitRoomList: ArrayList<Room>?
                             with(holder.guildRoomName.layoutParams as ConstraintLayout.LayoutParams) {
                                 guidePercent =
                                     0.40f
+                                holder.guildRoomName.layoutParams = this
+                            }
+                        } else {
+                            holder.tvRoomNumber2.visibility = View.INVISIBLE
+                            with(holder.guildRoomName.layoutParams as ConstraintLayout.LayoutParams) {
+                                guidePercent =
+                                    0.30f
                                 holder.guildRoomName.layoutParams = this
                             }
                         }
@@ -317,6 +324,8 @@ class Room3Adapter(var context: Context, var queueInitRoomList: ArrayList<Room>?
                         holder.arrayTextTv[x].text = arrayListQueue[x]
                     }
                 }
+            } else {
+                holder.arrayTextTv.forEach { tv -> tv.text = "" }
             }
         }
     }

@@ -90,6 +90,9 @@ public class ConnectWebSocket {
                 public void onConnect() {
                     Log.e(TAG, "Connected!");
                     callBackWebSocketListener.onConnectWebSocket();
+                    // Drops an earlier PING chain and its pending check, so only one chain runs.
+                    handler.removeCallbacks(rSendMessage);
+                    handler.removeCallbacks(rReceiveMessage);
                     handler.postDelayed(rSendMessage, delaySendMSG);
                 }
 
@@ -189,8 +192,13 @@ public class ConnectWebSocket {
         }
     }
 
-    public static void callWebSocket(Activity activity, CallBackWebSocketListener callBackWebSocketListener) {
-        new ConnectWebSocket(activity).onConnectServiceSocket(callBackWebSocketListener);
+    /**
+     * Returns the socket so the caller can close it with disconnectSocket.
+     */
+    public static ConnectWebSocket callWebSocket(Activity activity, CallBackWebSocketListener callBackWebSocketListener) {
+        ConnectWebSocket connectWebSocket = new ConnectWebSocket(activity);
+        connectWebSocket.onConnectServiceSocket(callBackWebSocketListener);
+        return connectWebSocket;
     }
 
     /**
@@ -213,9 +221,9 @@ public class ConnectWebSocket {
 
     private void sendMessage() {
         try {
-            client.send("PING");
-            // Cleared after each PING so the PONG check only sees a reply to this PING.
+            // Cleared before each PING so the PONG check only sees a reply to this PING.
             message_response = "";
+            client.send("PING");
         } catch (Exception e) {
             e.printStackTrace();
         }

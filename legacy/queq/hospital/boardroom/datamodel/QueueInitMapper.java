@@ -20,6 +20,7 @@ public class QueueInitMapper implements Function<Station_List, Queue_Init> {
         room.setR_name(station_list.getRoom_name());
         room.setReason_text("");
         room.setStatus(1);
+        queueInit.getRoom_list().add(room);
 
         // New lists per result, so no two results share a list.
         queueInit.setQueue_list(new ArrayList<Queue>());

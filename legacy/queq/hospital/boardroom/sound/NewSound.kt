@@ -110,14 +110,14 @@ class NewSound(context: Context, queueEvent: QueueEvent?, private val player: Si
     }
 
     /**
-     * parameter holds "id-name" pairs joined by "/". The first pair whose text contains the id
-     * gives its part after "-", trimmed: id 5 in "3-a/5-b" gives "b". Null if parameter is null or
+     * parameter holds "id-name" pairs joined by "/". The first pair whose id equals roomId gives
+     * its part after "-", trimmed: id 5 in "3-a/5-b" gives "b". Null if parameter is null or
      * nothing matches.
      */
     private fun getSoundRoom(roomId: Int, parameter: String?): String? {
         val split = parameter?.split("/")
         split?.map {
-            if (it.contains(roomId.toString())) {
+            if (it.split("-")[0].trim() == roomId.toString()) {
                 return it.split("-")[1].trim()
             }
         }

@@ -105,9 +105,9 @@ public class Sound implements
             for (int i = 0; i < txtSplit.length; i++) {
 
                 if (countryCode.isEmpty()) {
-                    if (i != 0) textCallList.add(txtSplit[i].toLowerCase());
+                    if (!txtSplit[i].isEmpty()) textCallList.add(txtSplit[i].toLowerCase());
                 } else {
-                    if (i != 0) {
+                    if (!txtSplit[i].isEmpty()) {
                         textCallList.add("zz_" + txtSplit[i].toLowerCase() + thailand);
                     }
                 }
@@ -223,11 +223,13 @@ public class Sound implements
             if (mediaPlayer != null) {
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
-                    mediaPlayer.release();
                 }
+                mediaPlayer.release();
+                // create() returns a player that is already prepared, so it is started here.
                 mediaPlayer = MediaPlayer.create(context, currentSoundId);
                 mediaPlayer.setOnPreparedListener(this);
                 mediaPlayer.setOnCompletionListener(this);
+                mediaPlayer.start();
             } else {
                 mediaPlayer = new MediaPlayer();
                 play();
