@@ -4,8 +4,10 @@ import android.graphics.Color
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
 import android.graphics.drawable.ColorDrawable
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
@@ -19,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import queq.hospital.boardroom.AutoLogin
 import queq.hospital.boardroom.R
 import queq.hospital.boardroom.core.utility.Parameter
@@ -26,6 +29,7 @@ import queq.hospital.boardroom.domain.socket.SocketEventEntity
 import queq.hospital.boardroom.presentation.activity.BoardRoom3Activity
 import queq.hospital.boardroom.presentation.activity.BoardStandardActivity
 import queq.hospital.boardroom.presentation.activity.LoginActivity
+import queq.hospital.boardroom.presentation.adapter.Room2Adapter
 import stub.host.Device
 
 /** The boards as a user meets them: logged in through the login screen, fed by the backend stand-in's socket. */
@@ -140,6 +144,27 @@ class BoardTest {
         until { device.activity() is LoginActivity }
         device.login("board3", "pass3", "OPD01")
         until { device.activity() is BoardRoom3Activity && rooms() == 5 }
+    }
+
+    /** The grid reuses a cell for another room as it pages: a name that wrapped leaves no second line or guideline behind. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun room2CellReboundToAnotherRoomLaysOutAsNew() {
+        login("board2", "pass2")
+        val grid = { device.activity().findViewById<RecyclerView?>(R.id.recyclerView) }
+        until { grid()?.adapter?.itemCount == 5 }
+        val holder = grid()!!.findViewHolderForAdapterPosition(0) as Room2Adapter.ViewHolder
+        val room = (grid()!!.adapter as Room2Adapter).currentList[0]
+        fun show(name: String) = holder.bindView(room.copy(room = room.room.copy(r_name = name))).also { device.pump() }
+        fun guides() = listOf(R.id.roomName1Guideline, R.id.roomStatusGuideLine)
+            .map { (holder.itemView.findViewById<View>(it).layoutParams as ConstraintLayout.LayoutParams).guidePercent }
+        show("Room 1 Obstetrics and Gynaecology")
+        assertEquals(View.VISIBLE, holder.itemView.findViewById<View>(R.id.roomName2).visibility)
+        show("Room 5")
+        assertNotEquals(View.VISIBLE, holder.itemView.findViewById<View>(R.id.roomName2).visibility)
+        assertEquals(listOf(0.15f, 0.66f), guides())
+        show("Room 3 (ENT)")
+        assertEquals(listOf(0f, 0.66f), guides())
     }
 
     /** Two calls at once both reach the grid (CallSoundTest checks that the second waits for the first announcement); afterwards the grid pages a row each page_sec. */

@@ -141,16 +141,22 @@ class Room2Adapter : ListAdapter<SocketEventEntity, Room2Adapter.ViewHolder>(Ada
                     }
                     // roomName1 keeps only its first line, so its layout no longer wraps.
                     itemView.findViewById<TextView>(R.id.roomName1).text = itemView.findViewById<TextView>(R.id.roomName1).text.subSequence(startOfFirstLine, endOfFirstLine).toString()
+                    // Every branch sets the guidelines it moves, because a recycled holder keeps the
+                    // percents from its previous item.
                     if (itemView.findViewById<TextView>(R.id.roomDetail).visibility != View.VISIBLE) {
                         itemView.findViewById<Guideline>(R.id.roomStatusGuideLine).setGuidelinePercent(0.58f)
+                    } else {
+                        itemView.findViewById<Guideline>(R.id.roomStatusGuideLine).setGuidelinePercent(0.66f)
                     }
                     if (itemView.findViewById<TextView>(R.id.roomDetail).visibility != View.VISIBLE) {
                         itemView.findViewById<Guideline>(R.id.roomName2Guideline).setGuidelinePercent(0.25f)
                     }
                 } else {
+                    itemView.findViewById<Guideline>(R.id.roomStatusGuideLine).setGuidelinePercent(0.66f)
                     if (itemView.findViewById<TextView>(R.id.roomDetail).visibility != View.VISIBLE) {
                         itemView.findViewById<Guideline>(R.id.roomName1Guideline).setGuidelinePercent(0.15f)
                     } else {
+                        itemView.findViewById<Guideline>(R.id.roomName1Guideline).setGuidelinePercent(0f)
                         itemView.findViewById<Guideline>(R.id.roomDetailGuideLine).setGuidelinePercent(0.33f)
                     }
                 }
@@ -162,6 +168,9 @@ class Room2Adapter : ListAdapter<SocketEventEntity, Room2Adapter.ViewHolder>(Ada
             // Only the parts before the first and second "(" are used. "Room A (X) (Y)" gives the
             // name "Room A " (trailing space kept) and the detail "(X)".
             val split = name.split("(")
+            // A recycled holder may still show roomName2 from its previous room. It is hidden here
+            // and shown again only if the posted check finds a second line.
+            itemView.findViewById<TextView>(R.id.roomName2).visibility = View.INVISIBLE
             itemView.findViewById<TextView>(R.id.roomName1).text = if (split.size > 1) {
                 split[0]
             } else {
