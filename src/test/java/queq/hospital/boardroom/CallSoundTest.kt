@@ -12,12 +12,15 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.util.ReflectionHelpers
 import queq.hospital.boardroom.core.utility.Parameter
 import queq.hospital.boardroom.core.utility.Sound2
 import queq.hospital.boardroom.domain.socket.QueueEntity
 import queq.hospital.boardroom.domain.user.RequestLoginEntity
 import queq.hospital.boardroom.domain.user.ResponseLoginEntity
 import queq.hospital.boardroom.presentation.activity.BoardRoom2Activity
+import queq.hospital.boardroom.presentation.activity.LoginActivity
 import stub.host.Device
 import timber.log.Timber
 
@@ -27,9 +30,10 @@ class CallSoundTest {
     /** Sound2's log: the words of the last addSound, and each word as its clip is given to the player. */
     private object Heard : Timber.Tree() {
         var words = listOf<String>()
+        var calls = 0
         val played = mutableListOf<String>()
         override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
-            if (message.startsWith("addSoundWord : ")) words = message.substringAfter(": ").trim('[', ']').split(", ")
+            if (message.startsWith("addSoundWord : ")) words = message.substringAfter(": ").trim('[', ']').split(", ").also { calls++ }
             if (message.startsWith("checkLastCall : ")) played += message.substringAfter(": ").substringBefore(" ---*")
         }
     }
@@ -40,6 +44,7 @@ class CallSoundTest {
     fun setUp() {
         device = Device()
         Heard.played.clear()
+        Heard.calls = 0
         Timber.plant(Heard)
     }
 
@@ -70,6 +75,28 @@ class CallSoundTest {
         // The first call's closing word released it, and the board shows the held call's list.
         assertTrue("Room 1 shows ${room1()}", device.waitUntil(10.0) { room1() == "A005" })
     }
+
+    /** The screen goes off and on twice (Robolectric's controller of the board, which Device keeps), then a call: it is queued once. */
+    private fun boardTurnedOffAndOnQueuesACallOnce(user: String, password: String) {
+        device.launch()
+        device.login(user, password, "OPD01")
+        assertTrue(device.waitUntil(30.0) { device.activity() !is LoginActivity && device.backend.openSockets() == 1 })
+        repeat(2) { ReflectionHelpers.getField<List<ActivityController<*>>>(device, "activities").last().pause().stop().restart().resume() }
+        device.waitFor(2.0)
+        device.backend.command("call A002 2")
+        assertTrue(device.waitUntil(10.0) { Heard.calls > 0 })
+        device.waitFor(2.0)
+        assertEquals(1, Heard.calls)
+    }
+
+    @Test
+    fun standardBoardTurnedOffAndOnQueuesACallOnce() = boardTurnedOffAndOnQueuesACallOnce("board1", "pass1")
+
+    @Test
+    fun room2BoardTurnedOffAndOnQueuesACallOnce() = boardTurnedOffAndOnQueuesACallOnce("board2", "pass2")
+
+    @Test
+    fun room3BoardTurnedOffAndOnQueuesACallOnce() = boardTurnedOffAndOnQueuesACallOnce("board3", "pass3")
 
     /** Sound2 on the app's own player, after a login with [parameter]; true if the board's callback ran. */
     private fun announce(parameter: String, qNo: String, room: String, rId: Int = 2, lang: String = "th"): Boolean {

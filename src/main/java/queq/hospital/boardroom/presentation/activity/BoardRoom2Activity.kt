@@ -86,9 +86,7 @@ class BoardRoom2Activity : BaseActivity(),
     sound = Sound2(player!!, dataSourceFactory!!)
     sound?.setOnCallSoundListener(this)
     initViews()
-  }
-  override fun onResume() {
-    super.onResume()
+    // Once per board: the observer and the socket stream stay through pauses and end at destroy.
     initWebSocket()
     viewModel.pingSocket(this)
   }

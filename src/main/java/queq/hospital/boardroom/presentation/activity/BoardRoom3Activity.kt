@@ -88,14 +88,10 @@ class BoardRoom3Activity : BaseActivity(), DialogLanguageFragment.LanguageChange
         sound?.setOnCallSoundListener(this)
         initViews()
         initCrashlytics()
-        viewModel.pingSocket(this)
-        Timber.e("onCreate : BoardRoom3Activity")
-    }
-
-    override fun onResume() {
-        super.onResume()
+        // Once per board: the observer and the socket stream stay through pauses and end at destroy.
         initWebSocket()
         viewModel.pingSocket(this)
+        Timber.e("onCreate : BoardRoom3Activity")
     }
 
     private fun initWebSocket() {

@@ -92,6 +92,9 @@ class BoardStandardActivity : BaseActivity(), DialogLanguageFragment.LanguageCha
                 setOnCallSoundListener(this@BoardStandardActivity)
             }
         }
+        // Once per board: the observer and the socket stream stay through pauses and end at destroy.
+        initWebSocket()
+        viewModel.pingSocket(this)
     }
 
     override fun onDestroy() {
@@ -108,12 +111,6 @@ class BoardStandardActivity : BaseActivity(), DialogLanguageFragment.LanguageCha
     override fun onStop() {
         super.onStop()
         Timber.d("standardBoard : onStop")
-    }
-
-    override fun onResume() {
-        super.onResume()
-        initWebSocket()
-        viewModel.pingSocket(this)
     }
 
     private fun initWebSocket() {
