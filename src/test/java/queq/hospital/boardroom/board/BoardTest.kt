@@ -133,6 +133,22 @@ class BoardTest {
         assertEquals("", AutoLogin().readAuthFile())
     }
 
+    /** A player's playback thread ends only when the player is released: logging out leaves each board with one thread fewer. */
+    @Test
+    fun eachBoardReleasesItsPlayerWhenItIsLeft() {
+        val players = { Thread.getAllStackTraces().keys.count { it.name == "ExoPlayer:Playback" } }
+        device = Device().launch()
+        for (user in listOf("board1", "board2", "board3")) {
+            device.login(user, "pass" + user.last(), "OPD01")
+            until { device.activity() !is LoginActivity }
+            val before = players()
+            device.longpress("logoutButton")
+            device.tap("logout")
+            device.tap("submitLogout")
+            until { device.activity() is LoginActivity && players() < before }
+        }
+    }
+
     @Test
     fun aSecondLoginInTheSameProcessGetsASocketAndInitOfItsOwn() {
         login("board2", "pass2")

@@ -90,6 +90,10 @@ class BoardRoom2Activity : BaseActivity(),
     initWebSocket()
     viewModel.pingSocket(this)
   }
+  override fun onDestroy() {
+    super.onDestroy()
+    player?.release()
+  }
   private fun initWebSocket() {
     viewModel.fetchSocket(this)
     viewModel.socketState.observe(this, object : Observer<SocketState> {

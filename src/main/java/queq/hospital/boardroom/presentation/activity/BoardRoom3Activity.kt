@@ -94,6 +94,11 @@ class BoardRoom3Activity : BaseActivity(), DialogLanguageFragment.LanguageChange
         Timber.e("onCreate : BoardRoom3Activity")
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        player?.release()
+    }
+
     private fun initWebSocket() {
         viewModel.fetchSocket(this)
         viewModel.socketState.observe(this, Observer { queue ->

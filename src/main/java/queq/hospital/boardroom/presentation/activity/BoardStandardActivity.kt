@@ -101,6 +101,7 @@ class BoardStandardActivity : BaseActivity(), DialogLanguageFragment.LanguageCha
         super.onDestroy()
         Timber.d("standardBoard : onDestroy")
         viewModel.compositeDisposable.clear()
+        player?.release()
     }
 
     override fun onStart() {
