@@ -162,6 +162,23 @@ class BoardTest {
         until { device.activity() is BoardRoom3Activity && rooms() == 5 }
     }
 
+    /** Calls to rooms 2, 1 and 3, then room 1's queue finishes before its call is announced: the board goes on to room 3's call. */
+    private fun gridGoesOnPastACallWhoseRoomEmpties(user: String, password: String) {
+        login(user, password)
+        val grid = { device.activity().findViewById<RecyclerView?>(R.id.recyclerView) }
+        until { grid()?.adapter?.itemCount == 5 }
+        @Suppress("UNCHECKED_CAST")
+        val adapter = grid()!!.adapter as ListAdapter<SocketEventEntity, *>
+        listOf("call A002 2", "call A005 1", "call B011 3", "finish A005").forEach { device.backend.command(it) }
+        until { adapter.currentList.first { it.room.r_id == 3 }.currentQueue?.q_no == "B011" }
+    }
+
+    @Test
+    fun room2BoardGoesOnPastACallWhoseRoomEmpties() = gridGoesOnPastACallWhoseRoomEmpties("board2", "pass2")
+
+    @Test
+    fun room3BoardGoesOnPastACallWhoseRoomEmpties() = gridGoesOnPastACallWhoseRoomEmpties("board3", "pass3")
+
     /** The grid reuses a cell for another room as it pages: a name that wrapped leaves no second line or guideline behind. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)

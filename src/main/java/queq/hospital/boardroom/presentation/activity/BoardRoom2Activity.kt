@@ -165,12 +165,13 @@ class BoardRoom2Activity : BaseActivity(),
                           Timber.e("itemCurrent 3: ${Gson().toJson(data[index].currentQueue)} ----* ${Gson().toJson(qMain.type)} ---* ${Gson().toJson(qMain.queue)}")
                         }
                         // Walk backwards so removeAt does not shift entries not yet checked. A
-                        // pending call is dropped once its room (r_id and s_id) has no current
-                        // queue.
+                        // pending call is dropped, with its snapshot, once its room (r_id and
+                        // s_id) has no current queue.
                         for (i in socketItemQueue.size - 1 downTo 0) {
                           val itemQueue = socketItemQueue[i]["queue"] as QueueEntity
                           if (itemQueue.r_id == setData.room.r_id &&  itemQueue.s_id == setData.room.s_id && setData.currentQueue == null) {
                             socketItemQueue.removeAt(i)
+                            socketEventEntity.removeAt(i)
                           }
                         }
                       }
@@ -234,7 +235,7 @@ class BoardRoom2Activity : BaseActivity(),
     // next snapshot and scrolls to its called room.
     if (socketEventEntity.size > 0) {
       if (socketItemQueue.size > 0) {
-        // Guarded because socketItemQueue can be shorter after rooms are cleared in the observer.
+        // The observer drops a cleared room's call from both lists, so they stay the same length.
         socketItemQueue.removeAt(0)
       }
       socketEventEntity.removeAt(0)

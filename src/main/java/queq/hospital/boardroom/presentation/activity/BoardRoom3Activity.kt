@@ -160,14 +160,16 @@ class BoardRoom3Activity : BaseActivity(), DialogLanguageFragment.LanguageChange
                                         Timber.e("itemCurrent 3: "+ Gson().toJson(data[index].currentQueue) +" ----* "+ Gson().toJson(queue.type)+ " ---* "+ Gson().toJson(queue.queue))
                                     }
                                     // Walks backwards so removeAt does not shift entries still to
-                                    // be checked. A pending call is dropped once its room
-                                    // (matching r_id and s_id) reports no current queue.
+                                    // be checked. A pending call is dropped, with its snapshot,
+                                    // once its room (matching r_id and s_id) reports no current
+                                    // queue.
                                     for(i in socketItemQueue.size - 1 downTo 0){
                                         val itemQueue = socketItemQueue[i]["queue"] as QueueEntity
                                         if(itemQueue.r_id == s.room.r_id
                                             && itemQueue.s_id == s.room.s_id
                                             && s.currentQueue ==null ){
                                             socketItemQueue.removeAt(i)
+                                            socketEventEntity.removeAt(i)
                                         }
                                     }
                                 }
