@@ -125,7 +125,7 @@ class BoardRoom2Activity : BaseActivity(),
                     val position = qMain.items.indexOfFirst { s ->
                       s.currentQueue?.q_id == qMain.queue.q_id
                     }
-                    findViewById<RecyclerView>(R.id.recyclerView).smoothScrollToPosition(position)
+                    if (position >= 0) findViewById<RecyclerView>(R.id.recyclerView).smoothScrollToPosition(position)
                     adapter.submitList(qMain.items)
                     Timber.e("socketEventEntityCall 2: ${Gson().toJson(qMain.queue)} ")
                   }
@@ -151,18 +151,18 @@ class BoardRoom2Activity : BaseActivity(),
                   when {
                     // Current queues come from the oldest pending snapshot, matched by index.
                     // Room, waiting list and type come from the new event, so both lists must line
-                    // up in order and length.
+                    // up in order; a room past the snapshot's end gets no current queue.
                     socketEventEntity.size > 0 -> {
                       val data = socketEventEntity.first()["data"] as MutableList<SocketEventEntity>
                       val item= socketItemQueue
                       Timber.e("itemCurrent 1: ${Gson().toJson(item)} ----* ${Gson().toJson(qMain.type)} ---* ${Gson().toJson(qMain.queue)}")
                       qMain.items.forEachIndexed { index, setData ->
-                        dataCurrent.add(SocketEventEntity(setData.room,data[index].currentQueue,setData.underQueueList,setData.type))
+                        dataCurrent.add(SocketEventEntity(setData.room,data.getOrNull(index)?.currentQueue,setData.underQueueList,setData.type))
 
-                        Timber.e("itemCurrent 2: ${Gson().toJson(data[index].currentQueue)} ----* ${Gson().toJson(qMain.type)} ---* ${Gson().toJson(qMain.queue)}")
+                        Timber.e("itemCurrent 2: ${Gson().toJson(data.getOrNull(index)?.currentQueue)} ----* ${Gson().toJson(qMain.type)} ---* ${Gson().toJson(qMain.queue)}")
 
-                        if (data[index].currentQueue?.q_id == qMain.queue.q_id && data[index].currentQueue?.time == qMain.queue.time) {
-                          Timber.e("itemCurrent 3: ${Gson().toJson(data[index].currentQueue)} ----* ${Gson().toJson(qMain.type)} ---* ${Gson().toJson(qMain.queue)}")
+                        if (data.getOrNull(index)?.currentQueue?.q_id == qMain.queue.q_id && data.getOrNull(index)?.currentQueue?.time == qMain.queue.time) {
+                          Timber.e("itemCurrent 3: ${Gson().toJson(data.getOrNull(index)?.currentQueue)} ----* ${Gson().toJson(qMain.type)} ---* ${Gson().toJson(qMain.queue)}")
                         }
                         // Walk backwards so removeAt does not shift entries not yet checked. A
                         // pending call is dropped, with its snapshot, once its room (r_id and
@@ -245,7 +245,7 @@ class BoardRoom2Activity : BaseActivity(),
       val item = socketItemQueue.first()["queue"] as QueueEntity
       val position = data.indexOfFirst { setData -> setData.currentQueue?.q_id == item.q_id }
       adapter.submitList(data)
-      findViewById<RecyclerView>(R.id.recyclerView).smoothScrollToPosition(position)
+      if (position >= 0) findViewById<RecyclerView>(R.id.recyclerView).smoothScrollToPosition(position)
 
       Timber.e("initWebSocket submitList 6 : ${Gson().toJson(data)}")
       Timber.e("initWebSocket submitList 7 : position -- $position")

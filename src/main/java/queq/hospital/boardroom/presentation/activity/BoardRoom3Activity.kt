@@ -127,7 +127,7 @@ class BoardRoom3Activity : BaseActivity(), DialogLanguageFragment.LanguageChange
                                 val position = queue.items.indexOfFirst {
                                     it.currentQueue?.q_id == queue.queue.q_id
                                 }
-                                findViewById<RecyclerView>(R.id.recyclerView).smoothScrollToPosition(position)
+                                if (position >= 0) findViewById<RecyclerView>(R.id.recyclerView).smoothScrollToPosition(position)
                                 adapter.submitList(queue.items)
                                 Timber.e("socketEventEntityCall 2: "+ Gson().toJson(queue.queue) + " ")
                             }else {
@@ -144,20 +144,20 @@ class BoardRoom3Activity : BaseActivity(), DialogLanguageFragment.LanguageChange
                             val dataCurrent = ArrayList<SocketEventEntity>()
                             // Any other event type while calls are pending takes rooms, waiting
                             // lists and types from the event, but keeps each slot's current queue
-                            // from the oldest pending snapshot.
+                            // from the oldest pending snapshot (none for a slot past its end).
                             if(socketEventEntity.size > 0){
                                 val data = socketEventEntity.first()["data"] as MutableList<SocketEventEntity>
                                 val item = socketItemQueue
                                 Timber.e("itemCurrent 1: "+ Gson().toJson(item) +" ----* "+ Gson().toJson(queue.type)+ " ---* "+ Gson().toJson(queue.queue))
 
                                 queue.items.forEachIndexed { index, s ->
-                                    dataCurrent.add(SocketEventEntity(s.room, data[index].currentQueue, s.underQueueList, s.type))
-                                    Timber.e("itemCurrent 2: "+ Gson().toJson(data[index].currentQueue) +" ----* "+ Gson().toJson(queue.type)+ " ---* "+ Gson().toJson(queue.queue))
+                                    dataCurrent.add(SocketEventEntity(s.room, data.getOrNull(index)?.currentQueue, s.underQueueList, s.type))
+                                    Timber.e("itemCurrent 2: "+ Gson().toJson(data.getOrNull(index)?.currentQueue) +" ----* "+ Gson().toJson(queue.type)+ " ---* "+ Gson().toJson(queue.queue))
 
-                                    if(data[index].currentQueue?.q_id == queue.queue.q_id
-                                        && data[index].currentQueue?.time == queue.queue.time
+                                    if(data.getOrNull(index)?.currentQueue?.q_id == queue.queue.q_id
+                                        && data.getOrNull(index)?.currentQueue?.time == queue.queue.time
                                         ){
-                                        Timber.e("itemCurrent 3: "+ Gson().toJson(data[index].currentQueue) +" ----* "+ Gson().toJson(queue.type)+ " ---* "+ Gson().toJson(queue.queue))
+                                        Timber.e("itemCurrent 3: "+ Gson().toJson(data.getOrNull(index)?.currentQueue) +" ----* "+ Gson().toJson(queue.type)+ " ---* "+ Gson().toJson(queue.queue))
                                     }
                                     // Walks backwards so removeAt does not shift entries still to
                                     // be checked. A pending call is dropped, with its snapshot,
@@ -244,7 +244,7 @@ class BoardRoom3Activity : BaseActivity(), DialogLanguageFragment.LanguageChange
                 it.currentQueue?.q_id == item.q_id
             }
             adapter.submitList(data)
-            findViewById<RecyclerView>(R.id.recyclerView).smoothScrollToPosition(position)
+            if (position >= 0) findViewById<RecyclerView>(R.id.recyclerView).smoothScrollToPosition(position)
 
             Timber.e("initWebSocket submitList 6 : "+ Gson().toJson(data))
             Timber.e("initWebSocket submitList 7 : position -- "+ position)
