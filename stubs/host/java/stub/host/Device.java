@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
+import io.reactivex.schedulers.Schedulers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -61,8 +62,15 @@ public class Device {
     return this;
   }
 
+  /** Ends the run as the end of the app's process would: its screens, then the backend and the app's pending timers. */
   public void shutdown() throws Exception {
+    for (int i = activities.size() - 1; i >= 0; i--) {
+      if (i == activities.size() - 1) activities.get(i).pause().stop();
+      activities.get(i).destroy();
+    }
     backend.shutdown();
+    Schedulers.shutdown();
+    Schedulers.start();
   }
 
   public Activity activity() {
