@@ -58,12 +58,19 @@ class CallSoundTest {
         listOf("none", "zz_invite_number") + qNo.lowercase().map { "$it" } + listOf("zz_at_examination_room", room, "zz_ka")
 
     @Test
-    fun callOnARoom2BoardPlaysItsClipsInOrderAndThenShowsThePendingCall() {
+    fun callOnARoom2BoardPlaysItsClipsInOrderAndThenShowsThePendingCall() = twoCalls()
+
+    /** A002 is finished while it is announced: the held call still waits for it, then shows. */
+    @Test
+    fun aCallFinishedWhileItIsAnnouncedStillHandsOnToTheHeldCall() = twoCalls("finish A002")
+
+    private fun twoCalls(vararg then: String) {
         device.launch()
         device.login("board2", "pass2", "OPD01")
         assertTrue(device.waitUntil(30.0) { device.activity() is BoardRoom2Activity && device.backend.openSockets() == 1 })
         device.backend.command("call A002 2")
         device.backend.command("call A005 1") // held while A002 is announced
+        then.forEach { device.backend.command(it) }
 
         val grid = device.view("recyclerView") as RecyclerView
         val room1 = { grid.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.currentQueue)?.text.toString() }

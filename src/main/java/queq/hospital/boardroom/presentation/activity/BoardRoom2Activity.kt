@@ -166,8 +166,9 @@ class BoardRoom2Activity : BaseActivity(),
                         }
                         // Walk backwards so removeAt does not shift entries not yet checked. A
                         // pending call is dropped, with its snapshot, once its room (r_id and
-                        // s_id) has no current queue.
-                        for (i in socketItemQueue.size - 1 downTo 0) {
+                        // s_id) has no current queue. The head is the call being announced:
+                        // callQueue drops it when its sound ends.
+                        for (i in socketItemQueue.size - 1 downTo 1) {
                           val itemQueue = socketItemQueue[i]["queue"] as QueueEntity
                           if (itemQueue.r_id == setData.room.r_id &&  itemQueue.s_id == setData.room.s_id && setData.currentQueue == null) {
                             socketItemQueue.removeAt(i)

@@ -162,8 +162,9 @@ class BoardRoom3Activity : BaseActivity(), DialogLanguageFragment.LanguageChange
                                     // Walks backwards so removeAt does not shift entries still to
                                     // be checked. A pending call is dropped, with its snapshot,
                                     // once its room (matching r_id and s_id) reports no current
-                                    // queue.
-                                    for(i in socketItemQueue.size - 1 downTo 0){
+                                    // queue. The head is the call being announced: callQueue
+                                    // drops it when its sound ends.
+                                    for(i in socketItemQueue.size - 1 downTo 1){
                                         val itemQueue = socketItemQueue[i]["queue"] as QueueEntity
                                         if(itemQueue.r_id == s.room.r_id
                                             && itemQueue.s_id == s.room.s_id
