@@ -16,7 +16,7 @@ import javax.inject.Singleton
 
 import okhttp3.OkHttpClient
 
-import queq.hospital.boardroom.core.service.GdaxService
+import queq.hospital.boardroom.core.service.SocketService
 import queq.hospital.boardroom.core.utility.Parameter
 import queq.hospital.boardroom.domain.socket.SocketManager
 
@@ -29,13 +29,13 @@ class SocketManagerImpl @Inject constructor (private val client: OkHttpClient,
     private lateinit var lifecycle: LifecycleOwner
     private lateinit var loggedInLifecycle: Lifecycle
 
-    private var webSocket : GdaxService? = null
+    private var webSocket : SocketService? = null
 
     /**
      * Built for each new lifecycle owner (a new board) from the current endpoint, token and that
      * owner's lifecycle. The same owner's later calls return its service.
      */
-    private fun createWebSocket() : GdaxService =
+    private fun createWebSocket() : SocketService =
         Scarlet.Builder()
             .webSocketFactory(client.newWebSocketFactory(endpoint))
             .addStreamAdapterFactory(RxJava2StreamAdapterFactory())
@@ -47,7 +47,7 @@ class SocketManagerImpl @Inject constructor (private val client: OkHttpClient,
             .build()
             .create()
 
-    override fun getSocketService(lifecycleOwner: LifecycleOwner): GdaxService {
+    override fun getSocketService(lifecycleOwner: LifecycleOwner): SocketService {
         Timber.e("getSocketService 2: ${Parameter.zoneLinksSocket}")
         if (webSocket == null || lifecycle !== lifecycleOwner) {
             // Must be set before the service is built, because the builder reads lifecycle.

@@ -11,7 +11,7 @@ import io.reactivex.Flowable
 import javax.inject.Inject
 import javax.inject.Singleton
 
-import queq.hospital.boardroom.core.service.GdaxService
+import queq.hospital.boardroom.core.service.SocketService
 import queq.hospital.boardroom.core.utility.SchedulerProvider
 import queq.hospital.boardroom.domain.socket.SocketConnectionManager
 import queq.hospital.boardroom.domain.socket.SocketManager
@@ -28,7 +28,7 @@ class SocketRepositoryImpl @Inject constructor(
     private val connectionManager: SocketConnectionManager
 ): SocketRepository{
 
-    private var socket : GdaxService? = null
+    private var socket : SocketService? = null
     private lateinit var lifecycle: Lifecycle
 
     override fun fetchSocket(lifecycleOwner: LifecycleOwner): Flowable<SocketState> {

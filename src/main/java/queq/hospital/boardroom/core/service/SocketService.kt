@@ -9,7 +9,7 @@ import io.reactivex.Flowable
 /**
  * The board's web socket: every connection event and text frame, and text sent back.
  */
-interface GdaxService {
+interface SocketService {
     @Receive
     fun fetchSocket(): Flowable<WebSocket.Event>
 
