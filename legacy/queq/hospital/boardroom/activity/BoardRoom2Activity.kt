@@ -219,12 +219,12 @@ class BoardRoom2Activity : BaseActivity(), ConnectWebSocket.CallBackWebSocketLis
         // split always returns at least one element. A call sounds if its room is listed or the
         // first entry is "-1". Otherwise this call, just queued at the tail, is dropped unplayed,
         // which also happens when the pref is empty.
-        val sdr = prefs.soundOnlyRoom.split("/")
-        if (sdr.isNotEmpty()) {
-            val isShow = sdr.firstOrNull { it == "$room_id" }
+        val arraySoundOnlyRoom = prefs.soundOnlyRoom.split("/")
+        if (arraySoundOnlyRoom.isNotEmpty()) {
+            val isShow = arraySoundOnlyRoom.firstOrNull { it == "$room_id" }
             if (isShow != null) {
                 playSound()
-            } else if (sdr[0] != "-1") {
+            } else if (arraySoundOnlyRoom[0] != "-1") {
                 callQueueList.pollLast()
             } else
                 playSound()
@@ -259,21 +259,21 @@ class BoardRoom2Activity : BaseActivity(), ConnectWebSocket.CallBackWebSocketLis
      * list.
      */
     private fun setHideRoomInit() {
-        val it = mQueueListRoom.iterator()
-        while (it.hasNext()) {
-            val next = it.next()
-            if (mQueueListWait.containsKey(next.r_id)) {
-                if (mQueueListWait[next.r_id]?.isEmpty() == true) {
-                    if (next.status != 1) {
-                        if (mQueueCurrent[next.r_id] == 0 || mQueueCurrent[next.r_id] == null) {
-                            it.remove()
+        val iterator = mQueueListRoom.iterator()
+        while (iterator.hasNext()) {
+            val roomItem = iterator.next()
+            if (mQueueListWait.containsKey(roomItem.r_id)) {
+                if (mQueueListWait[roomItem.r_id]?.isEmpty() == true) {
+                    if (roomItem.status != 1) {
+                        if (mQueueCurrent[roomItem.r_id] == 0 || mQueueCurrent[roomItem.r_id] == null) {
+                            iterator.remove()
                         }
                     }
                 }
             } else {
-                if (next.status != 1) {
-                    if (mQueueCurrent[next.r_id] == 0 || mQueueCurrent[next.r_id] == null) {
-                        it.remove()
+                if (roomItem.status != 1) {
+                    if (mQueueCurrent[roomItem.r_id] == 0 || mQueueCurrent[roomItem.r_id] == null) {
+                        iterator.remove()
                     }
                 }
             }
@@ -291,15 +291,15 @@ class BoardRoom2Activity : BaseActivity(), ConnectWebSocket.CallBackWebSocketLis
     }
 
     private fun removeQueueRoom(r_id: Int) {
-        val it = mQueueListRoom.iterator()
-        while (it.hasNext()) {
-            val next = it.next()
-            if (next.status != 1 && next.r_id == r_id
-                && (mQueueCurrent[next.r_id] == 0 || mQueueCurrent[next.r_id] == null)) {
-                it.remove()
-                Tool.log("TRUE : ${mQueueCurrent[next.r_id]}")
+        val iterator = mQueueListRoom.iterator()
+        while (iterator.hasNext()) {
+            val roomItem = iterator.next()
+            if (roomItem.status != 1 && roomItem.r_id == r_id
+                && (mQueueCurrent[roomItem.r_id] == 0 || mQueueCurrent[roomItem.r_id] == null)) {
+                iterator.remove()
+                Tool.log("TRUE : ${mQueueCurrent[roomItem.r_id]}")
             } else {
-                Tool.log("FALSE : ${mQueueCurrent[next.r_id]}")
+                Tool.log("FALSE : ${mQueueCurrent[roomItem.r_id]}")
             }
         }
     }
@@ -332,16 +332,16 @@ class BoardRoom2Activity : BaseActivity(), ConnectWebSocket.CallBackWebSocketLis
         adapterRoom2.notifyDataSetChanged()
     }
 
-    private fun setWaitingQueueText(r_id: Int, second: List<Queue>) {
-        Log.d(tag,"Room_Id : $r_id  List_Queue_Waiting : ${second.size}")
+    private fun setWaitingQueueText(r_id: Int, queueList: List<Queue>) {
+        Log.d(tag,"Room_Id : $r_id  List_Queue_Waiting : ${queueList.size}")
         // An empty waiting list may hide the room, so the whole room list is pushed rather than
         // just notified.
-        if(second.isEmpty())
+        if(queueList.isEmpty())
         {
-            adapterRoom2.setWaitingQueue(r_id, second, isClearQueue[r_id])
+            adapterRoom2.setWaitingQueue(r_id, queueList, isClearQueue[r_id])
             setRoomInfo()
         }else{
-            adapterRoom2.setWaitingQueue(r_id, second, isClearQueue[r_id])
+            adapterRoom2.setWaitingQueue(r_id, queueList, isClearQueue[r_id])
             adapterRoom2.notifyDataSetChanged()
         }
 
@@ -350,14 +350,14 @@ class BoardRoom2Activity : BaseActivity(), ConnectWebSocket.CallBackWebSocketLis
 
     private fun cancelQueueCall(r_id: Int, q_id: Int, event_type: String) {
         // A call still waiting for its sound in this room blocks the reset below.
-        val firstOrNull = callQueueList.firstOrNull {
+        val pendingCall = callQueueList.firstOrNull {
                 i -> i.r_id == r_id
         }
 
         // Resets only when the event concerns the room's current q_id. With sub-queue line "past"
         // any event type clears it; otherwise every type except "QUE" does. The !! throws if that
         // pref is null.
-        if (mQueueCurrent[r_id] == q_id && firstOrNull==null) {
+        if (mQueueCurrent[r_id] == q_id && pendingCall==null) {
             when {
                 prefs.getSubQueueLine()!!.contentEquals("past") -> {
                     isClearQueue[r_id] = true
@@ -440,16 +440,16 @@ class BoardRoom2Activity : BaseActivity(), ConnectWebSocket.CallBackWebSocketLis
                 // "".split("/") gives [""], whose toString() is "[]". So an empty showOnlyRoom
                 // takes every room, and otherwise only the listed ids get a QueueManager.
                 if (arrRoomID.toString() == "[]") {
-                    val mQueueManager = QueueManager(applicationContext)
-                    mQueueManager.init(queue_init, room.r_id, room)
-                    mQueueManagerList.add(mQueueManager)
+                    val queueManager = QueueManager(applicationContext)
+                    queueManager.init(queue_init, room.r_id, room)
+                    mQueueManagerList.add(queueManager)
                     mQueueListRoom.add(room)
                 } else {
                     val isActive = arrRoomID.firstOrNull { it == room.r_id.toString() }
                     if (isActive != null) {
-                        val mQueueManager = QueueManager(applicationContext)
-                        mQueueManager.init(queue_init, room.r_id, room)
-                        mQueueManagerList.add(mQueueManager)
+                        val queueManager = QueueManager(applicationContext)
+                        queueManager.init(queue_init, room.r_id, room)
+                        mQueueManagerList.add(queueManager)
                         mQueueListRoom.add(room)
                     }
                 }

@@ -453,9 +453,9 @@ class BoardRoom3Activity : BaseActivity(), ConnectWebSocket.CallBackWebSocketLis
 
   private fun cancelQueueCall(r_id: Int, q_id: Int, event_type: String) {
 
-    var isCurrent = callQueueList.firstOrNull { it.r_id == r_id  }
+    var pendingCall = callQueueList.firstOrNull { it.r_id == r_id  }
     if (mQueueCurrent[r_id] != null) {
-      if (q_id == mQueueCurrent[r_id] && isCurrent == null) {
+      if (q_id == mQueueCurrent[r_id] && pendingCall == null) {
         val subQueueLine = prefs.subQueueLine
         // In "past" mode any cancel of the current queue clears the room. Otherwise only event
         // types other than "QUE" clear it. Either way the room must have no call still waiting in
