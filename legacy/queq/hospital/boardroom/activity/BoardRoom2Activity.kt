@@ -285,7 +285,7 @@ class BoardRoom2Activity : BaseActivity(), ConnectWebSocket.CallBackWebSocketLis
         runOnUiThread {
             // Hands the adapter a copy, so later clear() calls on mQueueListRoom do not empty its
             // data.
-            adapterRoom2.setQueueIntiList(ArrayList(mQueueListRoom))
+            adapterRoom2.setQueueInitList(ArrayList(mQueueListRoom))
             adapterRoom2.notifyDataSetChanged()
         }
     }

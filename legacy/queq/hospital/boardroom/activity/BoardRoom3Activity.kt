@@ -336,7 +336,7 @@ class BoardRoom3Activity : BaseActivity(), ConnectWebSocket.CallBackWebSocketLis
   private fun setRoomInfo() {
 
     runOnUiThread {
-      adapterRoom3.setQueueIntiList(mQueueListRoom)
+      adapterRoom3.setQueueInitList(mQueueListRoom)
      adapterRoom3.notifyDataSetChanged()
 
 

@@ -51,7 +51,7 @@ class Room2Adapter(var context: Context, var queueInitRoomList: ArrayList<Room>?
     /**
      * Holds the r_id of the room to blink. It is only used while blink is true.
      */
-    private var queueBlinkMap = 0
+    private var blinkRoomId = 0
 
     private var colorTextCall = 0
     private var colorTextStatus = 0
@@ -94,7 +94,7 @@ class Room2Adapter(var context: Context, var queueInitRoomList: ArrayList<Room>?
         val tvRoomName: TextView = itemView.findViewById<TextView>(R.id.tvRoomName)!!
         val testLayout: LinearLayout = itemView.findViewById<LinearLayout>(R.id.testLayout)!!
         val guildRoomNumber: Guideline = itemView.findViewById<Guideline>(R.id.guildRoomNumber)!!
-        val guildRoomName: Guideline = itemView.findViewById<Guideline>(R.id.guideRoomName)!!
+        val guideRoomName: Guideline = itemView.findViewById<Guideline>(R.id.guideRoomName)!!
         val guideRoomStatus: Guideline = itemView.findViewById<Guideline>(R.id.guideRoomStatus)!!
         val tvRoomNumber: TextView = itemView.findViewById<TextView>(R.id.tvRoomNumber)!!
         val tvRoomNumberLine2: TextView = itemView.findViewById<TextView>(R.id.tvRoomNumberLine2)!!
@@ -132,25 +132,25 @@ class Room2Adapter(var context: Context, var queueInitRoomList: ArrayList<Room>?
      * Scales by screen density. 20 at density 2.0 gives 40 px, which setFont passes as
      * COMPLEX_UNIT_PX.
      */
-    private fun toPixel(px: Int): Float {
+    private fun toPixel(dp: Int): Float {
         val r = context.resources
-        return px.toFloat() * r.displayMetrics.density
+        return dp.toFloat() * r.displayMetrics.density
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, p1: Int): ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         return ViewHolder(
             LayoutInflater.from(parent.context)
                 .inflate(R.layout.item_queue_room2, parent, false)
         )
     }
 
-    fun setQueueIntiList(mQueueInitRoomList: ArrayList<Room>) {
+    fun setQueueInitList(mQueueInitRoomList: ArrayList<Room>) {
         this.queueInitRoomList = mQueueInitRoomList
     }
 
     fun setQueueBlinking(r_id: Int) {
         blink = true
-        queueBlinkMap = r_id
+        blinkRoomId = r_id
     }
 
     fun setCurrentQueue(r_id: Int, q_no: String?) {
@@ -186,10 +186,10 @@ class Room2Adapter(var context: Context, var queueInitRoomList: ArrayList<Room>?
             // part between the first and second "(" becomes the name, so "A(b)(c)" shows "(b)".
             val r_name = rooms.get(position).r_name
             if (r_name.contains("(")) {
-                val roomName = r_name.split("(")
-                holder.tvRoomName.text = "(" + roomName[1]
+                val nameParts = r_name.split("(")
+                holder.tvRoomName.text = "(" + nameParts[1]
                 holder.tvRoomName.visibility = View.VISIBLE
-                holder.tvRoomNumber.text = roomName[0]
+                holder.tvRoomNumber.text = nameParts[0]
             } else {
                 holder.tvRoomNumber.text = rooms.get(position).r_name
                 holder.tvRoomName.visibility = View.INVISIBLE
@@ -239,7 +239,7 @@ class Room2Adapter(var context: Context, var queueInitRoomList: ArrayList<Room>?
             // Only one room can blink at a time. The flag is cleared after the first bind of that
             // room, so a rebind does not start the blink again. A second setQueueBlinking before
             // the bind replaces the first room.
-            if (queueBlinkMap == key && blink) {
+            if (blinkRoomId == key && blink) {
 
                 // The blink length follows the number's length. For "A012" (length 4), repeatCount
                 // is 8, giving 9 passes of 500 ms, about 4.5 s.
@@ -288,17 +288,17 @@ class Room2Adapter(var context: Context, var queueInitRoomList: ArrayList<Room>?
                     if (holder.tvRoomNumber.layout.lineCount > 1) {
                         isMoreOneLine = true
                         val count = holder.tvRoomNumber.layout.lineCount
-                        val lastLineStart = holder.tvRoomNumber.layout.getLineStart(0)
-                        val lastStart = holder.tvRoomNumber.layout.getLineStart(1)
+                        val startOfFirstLine = holder.tvRoomNumber.layout.getLineStart(0)
+                        val startOfSecondLine = holder.tvRoomNumber.layout.getLineStart(1)
 
-                        val lastLineEnd = holder.tvRoomNumber.layout.getLineEnd(0)
+                        val endOfFirstLine = holder.tvRoomNumber.layout.getLineEnd(0)
                         val textLine1: String =
-                            holder.tvRoomNumber.text.subSequence(lastStart, holder.tvRoomNumber.layout.getLineEnd(1))
+                            holder.tvRoomNumber.text.subSequence(startOfSecondLine, holder.tvRoomNumber.layout.getLineEnd(1))
                                 .toString()
                         holder.tvRoomNumberLine2.visibility = View.VISIBLE
                         holder.tvRoomNumber.text = holder.tvRoomNumber.text.subSequence(
-                            lastLineStart,
-                            lastLineEnd
+                            startOfFirstLine,
+                            endOfFirstLine
                         ).toString()
 
                         holder.tvRoomNumberLine2.text =
@@ -322,18 +322,18 @@ class Room2Adapter(var context: Context, var queueInitRoomList: ArrayList<Room>?
                     // the status guideline moves: 0.55, or 0.6 when wrapped.
                     if (holder.tvRoomName.visibility == View.VISIBLE) {
                         val roomNameParams =
-                            holder.guildRoomName.layoutParams as ConstraintLayout.LayoutParams
+                            holder.guideRoomName.layoutParams as ConstraintLayout.LayoutParams
                         roomNameParams.guidePercent = if (isMoreOneLine) 0.475f else 0.4f
-                        holder.guildRoomName.layoutParams = roomNameParams
+                        holder.guideRoomName.layoutParams = roomNameParams
                         val roomStatusParams =
                             holder.guideRoomStatus.layoutParams as ConstraintLayout.LayoutParams
                         roomStatusParams.guidePercent = 0.725f
                         holder.guideRoomStatus.layoutParams = roomStatusParams
                     } else {
-                        val roomNameParams =
+                        val roomStatusParams =
                             holder.guideRoomStatus.layoutParams as ConstraintLayout.LayoutParams
-                        roomNameParams.guidePercent = if (isMoreOneLine) 0.6f else 0.55f
-                        holder.guideRoomStatus.layoutParams = roomNameParams
+                        roomStatusParams.guidePercent = if (isMoreOneLine) 0.6f else 0.55f
+                        holder.guideRoomStatus.layoutParams = roomStatusParams
                     }
                 }
             } else {
@@ -349,22 +349,22 @@ class Room2Adapter(var context: Context, var queueInitRoomList: ArrayList<Room>?
                             isMoreOneLine = true
                             val count = holder.tvRoomNumber.layout.lineCount
 
-                            val lastLineStart = holder.tvRoomNumber.layout.getLineStart(0)
-                            val lastStart = holder.tvRoomNumber.layout.getLineStart(1)
+                            val startOfFirstLine = holder.tvRoomNumber.layout.getLineStart(0)
+                            val startOfSecondLine = holder.tvRoomNumber.layout.getLineStart(1)
 
-                            val lastLineEnd = holder.tvRoomNumber.layout.getLineEnd(0)
+                            val endOfFirstLine = holder.tvRoomNumber.layout.getLineEnd(0)
 
                             val textLine1 =
                                 holder.tvRoomNumber.text.subSequence(
-                                    lastStart,
+                                    startOfSecondLine,
                                     holder.tvRoomNumber.layout.getLineEnd(1)
                                 )
                                     .toString()
 
                             holder.tvRoomNumberLine2.visibility = View.VISIBLE
                             holder.tvRoomNumber.text = holder.tvRoomNumber.text.subSequence(
-                                lastLineStart,
-                                lastLineEnd
+                                startOfFirstLine,
+                                endOfFirstLine
                             )
                                 .toString()
 
@@ -386,9 +386,9 @@ class Room2Adapter(var context: Context, var queueInitRoomList: ArrayList<Room>?
 
                         if (holder.tvRoomName.visibility == View.VISIBLE) {
                             val roomNameParams =
-                                holder.guildRoomName.layoutParams as ConstraintLayout.LayoutParams
+                                holder.guideRoomName.layoutParams as ConstraintLayout.LayoutParams
                             roomNameParams.guidePercent = if (isMoreOneLine) 0.475f else 0.4f
-                            holder.guildRoomName.layoutParams = roomNameParams
+                            holder.guideRoomName.layoutParams = roomNameParams
                             val roomStatusParams =
                                 holder.guideRoomStatus.layoutParams as ConstraintLayout.LayoutParams
                             roomStatusParams.guidePercent = 0.725f

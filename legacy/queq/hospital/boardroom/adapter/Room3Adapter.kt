@@ -44,7 +44,7 @@ class Room3Adapter(var context: Context, var queueInitRoomList: ArrayList<Room>?
     /**
      * Holds a single room id, so a newer setQueueBlinking replaces any blink not yet shown.
      */
-    private var queueBlinkMap: Int = 0
+    private var blinkRoomId: Int = 0
     private var prefs: PreferencesManager? = null
     private var colorTextCall = 0
     private var colorTextStatus = 0
@@ -83,13 +83,13 @@ class Room3Adapter(var context: Context, var queueInitRoomList: ArrayList<Room>?
         return ViewHolder(view)
     }
 
-    fun setQueueIntiList(mQueueInitList: ArrayList<Room>) {
+    fun setQueueInitList(mQueueInitList: ArrayList<Room>) {
         this.queueInitRoomList = mQueueInitList
     }
 
     fun setQueueBlinking(r_id: Int) {
         this.blink = true
-        queueBlinkMap = r_id
+        blinkRoomId = r_id
     }
 
     /**
@@ -165,9 +165,9 @@ class Room3Adapter(var context: Context, var queueInitRoomList: ArrayList<Room>?
     /**
      * Treats the argument as dp: 40 at density 2.0 gives 80 px.
      */
-    private fun toPixel(px: Int): Float {
+    private fun toPixel(dp: Int): Float {
         val scale = context.resources.displayMetrics.density
-        return px * scale
+        return dp * scale
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
@@ -176,10 +176,10 @@ class Room3Adapter(var context: Context, var queueInitRoomList: ArrayList<Room>?
             val item: Room = it[position]
             // "Room 5 (ENT)" splits into "Room 5" and "(ENT)". The "(" eaten by split is added
             // back, and any text after a second "(" is dropped.
-            val str: List<String> = item.r_name.split("(")
-            holder.tvRoomNumber.text = str[0].trim()
-            if (str.size > 1) {
-                holder.tvRoomName.text = "(${str[1].trim()}"
+            val nameParts: List<String> = item.r_name.split("(")
+            holder.tvRoomNumber.text = nameParts[0].trim()
+            if (nameParts.size > 1) {
+                holder.tvRoomName.text = "(${nameParts[1].trim()}"
                 holder.tvRoomName.visibility = View.VISIBLE
             } else {
                 holder.tvRoomName.visibility = View.GONE
@@ -207,17 +207,17 @@ class Room3Adapter(var context: Context, var queueInitRoomList: ArrayList<Room>?
                                 )
                             // The guideline moves to 40% so the two-line room number has space.
                             // The single-line branch puts it back at 30% for recycled holders.
-                            with(holder.guildRoomName.layoutParams as ConstraintLayout.LayoutParams) {
+                            with(holder.guideRoomName.layoutParams as ConstraintLayout.LayoutParams) {
                                 guidePercent =
                                     0.40f
-                                holder.guildRoomName.layoutParams = this
+                                holder.guideRoomName.layoutParams = this
                             }
                         } else {
                             holder.tvRoomNumber2.visibility = View.INVISIBLE
-                            with(holder.guildRoomName.layoutParams as ConstraintLayout.LayoutParams) {
+                            with(holder.guideRoomName.layoutParams as ConstraintLayout.LayoutParams) {
                                 guidePercent =
                                     0.30f
-                                holder.guildRoomName.layoutParams = this
+                                holder.guideRoomName.layoutParams = this
                             }
                         }
                     }
@@ -244,17 +244,17 @@ class Room3Adapter(var context: Context, var queueInitRoomList: ArrayList<Room>?
                                 if (lines == 2) secondLine else addComma(
                                     secondLine
                                 )
-                            with(holder.guildRoomName.layoutParams as ConstraintLayout.LayoutParams) {
+                            with(holder.guideRoomName.layoutParams as ConstraintLayout.LayoutParams) {
                                 guidePercent =
                                     0.40f
-                                holder.guildRoomName.layoutParams = this
+                                holder.guideRoomName.layoutParams = this
                             }
                         } else {
                             holder.tvRoomNumber2.visibility = View.INVISIBLE
-                            with(holder.guildRoomName.layoutParams as ConstraintLayout.LayoutParams) {
+                            with(holder.guideRoomName.layoutParams as ConstraintLayout.LayoutParams) {
                                 guidePercent =
                                     0.30f
-                                holder.guildRoomName.layoutParams = this
+                                holder.guideRoomName.layoutParams = this
                             }
                         }
                     }
@@ -298,7 +298,7 @@ class Room3Adapter(var context: Context, var queueInitRoomList: ArrayList<Room>?
             }
             // The blink request is spent by the first bind of the matching room. Clearing the flag
             // stops later rebinds or recycled holders from animating again.
-            if (queueBlinkMap == r_id && blink) {
+            if (blinkRoomId == r_id && blink) {
                 blinkingText(holder.tvCurrentQueue.text.length, holder)
                 blink = false
             }
@@ -365,7 +365,7 @@ class Room3Adapter(var context: Context, var queueInitRoomList: ArrayList<Room>?
 
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val tvRoomNumber = view.findViewById(R.id.tvRoomNumber) as TextView
-        val guildRoomName = view.findViewById(R.id.glroomname) as Guideline
+        val guideRoomName = view.findViewById(R.id.glroomname) as Guideline
         val tvRoomNumber2 = view.findViewById(R.id.tvRoomNumber2) as TextView
         val tvRoomName = view.findViewById(R.id.tvRoomName) as TextView
         val tvRoomStatus = view.findViewById(R.id.tvRoomStatus) as TextView
