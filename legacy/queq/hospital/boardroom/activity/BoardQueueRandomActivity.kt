@@ -124,31 +124,31 @@ class BoardQueueRandomActivity : BaseActivity(), ConnectWebSocket.CallBackWebSoc
 
         // Blank colors fall back to resource colors. colorTextCall and colorTextStatus are parsed
         // as they are, so they must hold a valid color string or parseColor throws.
-        val c = if(prefs.colorText.isBlank()) { ContextCompat.getColor(this,R.color.blue_light) } else { Color.parseColor(prefs.colorText)}
-        val cc = Color.parseColor(prefs.colorTextCall)
+        val textColor = if(prefs.colorText.isBlank()) { ContextCompat.getColor(this,R.color.blue_light) } else { Color.parseColor(prefs.colorText)}
+        val callTextColor = Color.parseColor(prefs.colorTextCall)
 
-        val cb = if(prefs.colorTextCallBg.isBlank()) { ContextCompat.getColor(this,R.color.red_dark) } else { Color.parseColor(prefs.colorTextCallBg)}
-        val cs = Color.parseColor(prefs.colorTextStatus)
+        val callBgColor = if(prefs.colorTextCallBg.isBlank()) { ContextCompat.getColor(this,R.color.red_dark) } else { Color.parseColor(prefs.colorTextCallBg)}
+        val statusTextColor = Color.parseColor(prefs.colorTextStatus)
 
         // Set Text color
-        tvRoomName.setTextColor(c)
-        tvRoomStatusReason.setTextColor(c)
-        tvNextQueueTitle.setTextColor(c)
-        tvNextQueue1.setTextColor(c)
-        tvNextQueue2.setTextColor(c)
-        tvNextQueue3.setTextColor(c)
-        tvNextQueue4.setTextColor(c)
-        tvRoomTitle.setTextColor(c)
-        tvRoomStatus.setTextColor(cs)
+        tvRoomName.setTextColor(textColor)
+        tvRoomStatusReason.setTextColor(textColor)
+        tvNextQueueTitle.setTextColor(textColor)
+        tvNextQueue1.setTextColor(textColor)
+        tvNextQueue2.setTextColor(textColor)
+        tvNextQueue3.setTextColor(textColor)
+        tvNextQueue4.setTextColor(textColor)
+        tvRoomTitle.setTextColor(textColor)
+        tvRoomStatus.setTextColor(statusTextColor)
 
         // Set language
         tvWaitingQueueTitle.text = Language.label_txt_waitting_queue_title
 
         // set bg color
-        layoutCurrentQueue.background.setColorFilter(cb, PorterDuff.Mode.SRC_ATOP)
-        tvCurrentQueueTitle.setTextColor(cc)
+        layoutCurrentQueue.background.setColorFilter(callBgColor, PorterDuff.Mode.SRC_ATOP)
+        tvCurrentQueueTitle.setTextColor(callTextColor)
         tvCurrentQueueTitle.text = Language.label_txt_current_queue_title
-        tvCurrentQueue.setTextColor(cc)
+        tvCurrentQueue.setTextColor(callTextColor)
 
         setFont()
     }
@@ -279,12 +279,12 @@ class BoardQueueRandomActivity : BaseActivity(), ConnectWebSocket.CallBackWebSoc
                 // Status 1 shows the room as open; any other value shows it as closed on a fixed
                 // red background.
                 val roomStatus =if (room.status == 1) {
-                    val cs = if(prefs.colorTextStatusBg.isBlank()) { ContextCompat.getColor(this,R.color.blue_dark) } else { Color.parseColor(prefs.colorTextStatusBg)}
-                    tvRoomStatus.background.setColorFilter(cs, PorterDuff.Mode.SRC_ATOP)
+                    val statusBgColor = if(prefs.colorTextStatusBg.isBlank()) { ContextCompat.getColor(this,R.color.blue_dark) } else { Color.parseColor(prefs.colorTextStatusBg)}
+                    tvRoomStatus.background.setColorFilter(statusBgColor, PorterDuff.Mode.SRC_ATOP)
                     Language.text_room_open
                 } else {
-                    val cc = Color.parseColor("#c2272f")
-                    tvRoomStatus.background.setColorFilter(cc, PorterDuff.Mode.SRC_ATOP)
+                    val closedBgColor = Color.parseColor("#c2272f")
+                    tvRoomStatus.background.setColorFilter(closedBgColor, PorterDuff.Mode.SRC_ATOP)
                     Language.text_room_close
                 }
 
