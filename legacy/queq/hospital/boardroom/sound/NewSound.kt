@@ -19,7 +19,7 @@ class NewSound(context: Context, queueEvent: QueueEvent?, private val player: Si
     private val pref: PreferencesManager = PreferencesManager.getInstance(context)
 
     private val thailand = "_th"
-    private var isZz: String = ""
+    private var zzPrefix: String = ""
 
     private var currentPosition: Int = 0
     private var soundType: String
@@ -42,7 +42,7 @@ class NewSound(context: Context, queueEvent: QueueEvent?, private val player: Si
         soundType = getSoundType(pref.sound)
         // Only settings containing "2020" (of those mapped below, "man2020") add "zz_" and "_th"
         // to letters and digits; the fixed phrases always carry "zz_".
-        isZz = if (pref.sound.contains("2020")) "zz_" else ""
+        zzPrefix = if (pref.sound.contains("2020")) "zz_" else ""
         countryCode = if (pref.sound.contains("2020")) thailand else ""
         dataSourceFactory = DefaultDataSourceFactory(context, Util.getUserAgent(context, tag))
 
@@ -57,10 +57,10 @@ class NewSound(context: Context, queueEvent: QueueEvent?, private val player: Si
             queueSplitWord = this.q_no.replace(" ", "").split("").filter { it.isNotBlank() }
 
             wordSplitList.add("zz_invite_number$countryCode")
-            wordSplitList.addAll(queueSplitWord.map { "$isZz${it.lowercase(Locale.getDefault())}$countryCode" })
+            wordSplitList.addAll(queueSplitWord.map { "$zzPrefix${it.lowercase(Locale.getDefault())}$countryCode" })
             // A configured room sound is used as is, with no suffix added.
             wordSplitList.add(soundRoom ?: "zz_at_examination_room$countryCode")
-            wordSplitList.addAll(roomNumber.map { "$isZz$it$countryCode" }.toList())
+            wordSplitList.addAll(roomNumber.map { "$zzPrefix$it$countryCode" }.toList())
             // "women", "women2019" and "woman2019_aor" contain "wo" and end on "ka"; the rest end
             // on "sir".
             if (soundType.contains("wo")) {

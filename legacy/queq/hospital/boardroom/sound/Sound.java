@@ -160,7 +160,7 @@ public class Sound implements
      * so a later setOfType is ignored.
      */
     @Nullable
-    private String getSoundRoomType(String mId, String setOfType) {
+    private String getSoundRoomType(String roomId, String setOfType) {
         if (soundRoomTypeMapping == null) {
             soundRoomTypeMapping = new HashMap<>();
             String[] roomTypeSetSplit = setOfType.split("/");
@@ -171,7 +171,7 @@ public class Sound implements
                 }
             }
         }
-        return soundRoomTypeMapping.get(mId);
+        return soundRoomTypeMapping.get(roomId);
     }
 
     /**
