@@ -124,8 +124,8 @@ public class PreferencesManager {
         getSharedPreferences().edit().remove(PREFERENCES_USERNAME).apply();
     }
 
-    public void setRoomName(String user_name) {
-        getSharedPreferences().edit().putString(PREFERENCES_ROOM_NAME, user_name).apply();
+    public void setRoomName(String roomName) {
+        getSharedPreferences().edit().putString(PREFERENCES_ROOM_NAME, roomName).apply();
     }
 
     public String getRoomName() {
@@ -275,16 +275,16 @@ public class PreferencesManager {
         return getSharedPreferences().getString(PREFERENCES_BOARD_STYLE, "th");
     }
 
-    public void setBoardTitle(String boardStyle) {
-        getSharedPreferences().edit().putString(PREFERENCES_BOARD_TITLE, boardStyle).apply();
+    public void setBoardTitle(String boardTitle) {
+        getSharedPreferences().edit().putString(PREFERENCES_BOARD_TITLE, boardTitle).apply();
     }
 
     public String getBoardTitle() {
         return getSharedPreferences().getString(PREFERENCES_BOARD_TITLE, "");
     }
 
-    public void setBoxData(String boardStyle) {
-        getSharedPreferences().edit().putString(PREFERENCES_BOX_DATA, boardStyle).apply();
+    public void setBoxData(String boxData) {
+        getSharedPreferences().edit().putString(PREFERENCES_BOX_DATA, boxData).apply();
     }
 
     public String getBoxData() {
@@ -303,8 +303,8 @@ public class PreferencesManager {
         return getSharedPreferences().getString(PREFERENCES_CALL_LIMIT, "2/5");
     }
 
-    public void setPageSec(String callLimit) {
-        getSharedPreferences().edit().putString(PREFERENCES_PAGE_SEC, callLimit).apply();
+    public void setPageSec(String pageSec) {
+        getSharedPreferences().edit().putString(PREFERENCES_PAGE_SEC, pageSec).apply();
     }
 
     public String getPageSec() {
@@ -359,8 +359,8 @@ public class PreferencesManager {
         return getSharedPreferences().getString(PREFERENCES_FONT_SIZE, "M");
     }
 
-    public void setHideCloseRoom(String fontSize) {
-        getSharedPreferences().edit().putString(PREFERENCES_HIDE_CLOSE_ROOM, fontSize).apply();
+    public void setHideCloseRoom(String hideCloseRoom) {
+        getSharedPreferences().edit().putString(PREFERENCES_HIDE_CLOSE_ROOM, hideCloseRoom).apply();
     }
 
     public String getHideCloseRoom() {
