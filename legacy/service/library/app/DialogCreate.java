@@ -39,22 +39,22 @@ public class DialogCreate {
 
     }
 
-    public static void Alert(Context context, CharSequence text, DialogInterface.OnClickListener listerner) {
+    public static void Alert(Context context, CharSequence text, DialogInterface.OnClickListener listener) {
 
         AlertDialog.Builder alert = new AlertDialog.Builder(context);
         alert.setMessage(text);
-        alert.setNegativeButton(context.getResources().getString(R.string.text_dialog_ok), listerner);
+        alert.setNegativeButton(context.getResources().getString(R.string.text_dialog_ok), listener);
         alert.show();
     }
 
     /**
      * Same as above, but the caller supplies the button caption.
      */
-    public static void Alert(Context context, CharSequence text, CharSequence textButton, DialogInterface.OnClickListener listerner) {
+    public static void Alert(Context context, CharSequence text, CharSequence textButton, DialogInterface.OnClickListener listener) {
 
         AlertDialog.Builder alert = new AlertDialog.Builder(context);
         alert.setMessage(text);
-        alert.setNegativeButton(textButton, listerner);
+        alert.setNegativeButton(textButton, listener);
         alert.show();
     }
 
@@ -62,12 +62,12 @@ public class DialogCreate {
      * The left button maps to the negative slot and the right button to the positive slot. The
      * on-screen order follows the platform's dialog layout.
      */
-    public static void Alert2Button(Context context, String textMessage, String textButtonLeft, String textButtonRight, DialogInterface.OnClickListener listernerLeft, DialogInterface.OnClickListener listernerRight) {
+    public static void Alert2Button(Context context, String textMessage, String textButtonLeft, String textButtonRight, DialogInterface.OnClickListener listenerLeft, DialogInterface.OnClickListener listenerRight) {
 
         AlertDialog.Builder alert = new AlertDialog.Builder(context);
         alert.setMessage(textMessage);
-        alert.setNegativeButton(textButtonLeft, listernerLeft);
-        alert.setPositiveButton(textButtonRight, listernerRight);
+        alert.setNegativeButton(textButtonLeft, listenerLeft);
+        alert.setPositiveButton(textButtonRight, listenerRight);
         alert.show();
     }
 }

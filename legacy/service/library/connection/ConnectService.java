@@ -133,9 +133,9 @@ public class ConnectService<SERVICE> {
         DialogCreate.Alert(context, msg);
     }
 
-    public void showAlert(String msg, DialogInterface.OnClickListener listerner) {
+    public void showAlert(String msg, DialogInterface.OnClickListener listener) {
         dismissProgressDialog();
-        DialogCreate.Alert(context, msg, listerner);
+        DialogCreate.Alert(context, msg, listener);
     }
 
     public void showProgressDialog() {
