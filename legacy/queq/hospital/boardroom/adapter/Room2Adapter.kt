@@ -133,8 +133,7 @@ class Room2Adapter(var context: Context, var queueInitRoomList: ArrayList<Room>?
      * COMPLEX_UNIT_PX.
      */
     private fun toPixel(dp: Int): Float {
-        val r = context.resources
-        return dp.toFloat() * r.displayMetrics.density
+        return dp.toFloat() * context.resources.displayMetrics.density
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -259,7 +258,6 @@ class Room2Adapter(var context: Context, var queueInitRoomList: ArrayList<Room>?
                 waitingList?.forEachIndexed { index, element ->
                     if (element.r_id == key) {
                         arrayListQueue.add(element.q_no)
-                        val lastIndex = arrayListQueue.size
                     }
                 }
 

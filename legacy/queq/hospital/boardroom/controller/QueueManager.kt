@@ -38,9 +38,8 @@ class QueueManager(mContext: Context) {
     private val _mCurrentCallingQueue = MutableLiveData<Pair<Int, QueueEvent?>>()
     val mCurrentCallingQueue: LiveData<Pair<Int, QueueEvent?>> = _mCurrentCallingQueue
     val mQueues: LiveData<Pair<Int, List<Queue>>> = Transformations.map(_mQueues) { value ->
-        val sortList = sortQueue(value.second)
         // hide the queue that is currently being called
-        val list = sortList.filter { queue ->
+        val list = sortQueue(value.second).filter { queue ->
             queue.status_id == mBottomQueueType && queue.q_id != (mCurrentCallingQueue.value?.second?.q_id ?: true)
         }
         Pair(value.first, list)
@@ -72,7 +71,7 @@ class QueueManager(mContext: Context) {
     fun handleQueueEvent(queue: QueueEvent) {
         when (queue.event_type) {
             "NEW" -> {
-                addQueue(queue as Queue, 0)
+                addQueue(queue, 0)
             }
             "CAL" -> {
                 call(queue)
@@ -83,7 +82,7 @@ class QueueManager(mContext: Context) {
                 }
             }
             "MVI" -> {
-                addQueue(queue as Queue, queue.status_id)
+                addQueue(queue, queue.status_id)
             }
             "WAI", "MVO", "FIN" -> {
                 removeQueue(queue)
@@ -93,14 +92,13 @@ class QueueManager(mContext: Context) {
 
     private fun statusQueue(queue: QueueEvent) {
         removedCalledQueue(queue)
-        addQueue(queue as Queue, 1)
+        addQueue(queue, 1)
     }
 
 
     /** Helper Function */
     private fun getTimeCurrent(): String {
-        val sdf = SimpleDateFormat("HH:mm:ss", Locale.getDefault())
-        return sdf.format(Date())
+        return SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(Date())
     }
 
     /** Action Function */
@@ -110,8 +108,7 @@ class QueueManager(mContext: Context) {
         // After sorting, the first status-1 queue of this room becomes the calling one.
         val findCall = initList.firstOrNull { it.status_id == 1 && it.r_id == r_id }
         if (findCall != null) {
-            val queueEventMapper = QueueEventMapper(queueRoom)
-            val queueEvent = queueEventMapper.apply(findCall)
+            val queueEvent = QueueEventMapper(queueRoom).apply(findCall)
             _mCurrentCallingQueue.postValue(Pair(r_id, queueEvent))
         }
         _mQueues.postValue(Pair(r_id, initList))
@@ -123,7 +120,7 @@ class QueueManager(mContext: Context) {
         mCountCallQueue++
         if (callLimit()) {
             _mCurrentCallingQueue.postValue(Pair(queue.r_id, queue))
-            addQueue(queue as Queue, queue.status_id)
+            addQueue(queue, queue.status_id)
         }
     }
 
@@ -159,11 +156,10 @@ class QueueManager(mContext: Context) {
         currentList?.forEachIndexed { index, item ->
             // for update Queue
             if (item.q_id == queue.q_id) {
-                val old = item
-                old.copyQueue(queue)
-                old.status_id = queueStatusId
-                old.time = getTimeCurrent()
-                currentList[index] = old
+                item.copyQueue(queue)
+                item.status_id = queueStatusId
+                item.time = getTimeCurrent()
+                currentList[index] = item
                 isFound = true
             }
         }

@@ -83,8 +83,7 @@ class NewSound(context: Context, queueEvent: QueueEvent?, private val player: Si
      * The next clip is started from onPlayerStateChanged once this one ends.
      */
     fun playSound() {
-        val o = wordSplitList[currentPosition]
-        val currentSoundId = SoundSuffixes.getSoundRes(o, soundType)
+        val currentSoundId = SoundSuffixes.getSoundRes(wordSplitList[currentPosition], soundType)
         val mediaSource = ProgressiveMediaSource.Factory(dataSourceFactory)
             .createMediaSource(RawResourceDataSource.buildRawResourceUri(currentSoundId))
 
