@@ -104,7 +104,7 @@ class BoardRoom2Activity : BaseActivity(), ConnectWebSocket.CallBackWebSocketLis
         val decorView = window.decorView
         // Sticky immersive mode exists only from API 19. Older devices and unfocused windows get
         // plain fullscreen.
-        if (hasFocus && Build.VERSION.SDK_INT >= 19) {
+        if (hasFocus && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             decorView.systemUiVisibility =
                 (View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                         or View.SYSTEM_UI_FLAG_LAYOUT_STABLE

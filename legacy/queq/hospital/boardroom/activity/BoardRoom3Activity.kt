@@ -94,7 +94,7 @@ class BoardRoom3Activity : BaseActivity(), ConnectWebSocket.CallBackWebSocketLis
     val decorView = window.decorView
     // Sticky immersive mode needs API 19+ and is set only while the window has focus. Otherwise
     // the bars are hidden without the sticky flag.
-    if (hasFocus && Build.VERSION.SDK_INT >= 19){
+    if (hasFocus && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
       val uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or
               View.SYSTEM_UI_FLAG_FULLSCREEN or
               View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY or

@@ -281,7 +281,7 @@ class Room2Adapter(var context: Context, var queueInitRoomList: ArrayList<Room>?
             // Line counts need tvRoomNumber to be laid out first, because its layout is null
             // before that. On API 24 and above the work is posted to run after the pending layout.
             // Older versions wait for a global layout callback.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 holder.testLayout.post {
                     if (holder.tvRoomNumber.layout.lineCount > 1) {
                         isMoreOneLine = true
