@@ -33,6 +33,7 @@ import queq.hospital.boardroom.datamodel.QueueEvent
 import queq.hospital.boardroom.datamodel.Queue_Init
 import queq.hospital.boardroom.datamodel.Room
 import queq.hospital.boardroom.helper.PreferencesManager
+import queq.hospital.boardroom.helper.constance.Type
 import queq.hospital.boardroom.helper.Tool
 import queq.hospital.boardroom.helper.getVersionText
 import queq.hospital.boardroom.sound.NewSound
@@ -363,7 +364,7 @@ class BoardRoom2Activity : BaseActivity(), ConnectWebSocket.CallBackWebSocketLis
                     isClearQueue[r_id] = true
                     mQueueCurrent[r_id] = 0
                 }
-                event_type != "QUE" -> {
+                event_type != Type.EVENT_QUEUE -> {
                     isClearQueue[r_id] = true
                     mQueueCurrent[r_id] = 0
 

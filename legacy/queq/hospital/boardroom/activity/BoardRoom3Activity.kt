@@ -27,6 +27,7 @@ import queq.hospital.boardroom.datamodel.QueueEvent
 import queq.hospital.boardroom.datamodel.Queue_Init
 import queq.hospital.boardroom.datamodel.Room
 import queq.hospital.boardroom.helper.PreferencesManager
+import queq.hospital.boardroom.helper.constance.Type
 import queq.hospital.boardroom.helper.Tool
 import queq.hospital.boardroom.helper.getVersionText
 import queq.hospital.boardroom.sound.NewSound
@@ -463,7 +464,7 @@ class BoardRoom3Activity : BaseActivity(), ConnectWebSocket.CallBackWebSocketLis
         if (subQueueLine!!.contentEquals("past")) {
           isClearQueue[r_id] = true
           mQueueCurrent[r_id] = 0
-        }else if (event_type != "QUE") {
+        }else if (event_type != Type.EVENT_QUEUE) {
           isClearQueue[r_id] = true
           mQueueCurrent[r_id] = 0
         }

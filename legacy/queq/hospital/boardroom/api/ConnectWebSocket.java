@@ -14,6 +14,7 @@ import queq.hospital.boardroom.datamodel.QueueEvent;
 import queq.hospital.boardroom.datamodel.Queue_Init;
 import queq.hospital.boardroom.datamodel.Room;
 import queq.hospital.boardroom.helper.PreferencesManager;
+import queq.hospital.boardroom.helper.constance.Type;
 
 /**
  * Keeps one socket to the broadcast server open. It reconnects after a drop and sends a PING every
@@ -106,26 +107,26 @@ public class ConnectWebSocket {
                             handler.postDelayed(rSendMessage, delaySendMSG);
                         } else {
                             // Get List room and Queue waiting on board room : INIT
-                            if (message.contains("INIT")) {
+                            if (message.contains(Type.SOCKET_INIT)) {
                                 // Every occurrence of INIT is removed, including any inside the
                                 // JSON body.
-                                Queue_Init data_queue = new Gson().fromJson(message.replace("INIT", ""), Queue_Init.class);
+                                Queue_Init data_queue = new Gson().fromJson(message.replace(Type.SOCKET_INIT, ""), Queue_Init.class);
                                 // get Box Data in setting
                                 sortRoomByBoxData(data_queue, callBackWebSocketListener);
                             }
                             // EVENT Room Queue or EVENT Queue
-                            else if (message.contains("EVENT")) {
+                            else if (message.contains(Type.SOCKET_EVENT)) {
                                 // EVENT ROOM
-                                if (message.contains("ROM")) {
-                                    String data = message.replaceAll("EVENT", "").trim();
+                                if (message.contains(Type.EVENT_ROOM)) {
+                                    String data = message.replaceAll(Type.SOCKET_EVENT, "").trim();
                                     callBackWebSocketListener.onRoomEvent(new Gson().fromJson(data, Room.class));
                                 }
                                 // EVENT Queue
                                 else {
-                                    String data = message.replaceAll("EVENT", "").trim();
+                                    String data = message.replaceAll(Type.SOCKET_EVENT, "").trim();
                                     callBackWebSocketListener.onQueueEvent(new Gson().fromJson(data, QueueEvent.class));
                                 }
-                            } else if (!message.equals("") && message.contains("PONG")) {
+                            } else if (!message.equals("") && message.contains(Type.SOCKET_PONG)) {
                                 // Only PONG frames set this value, which the PONG check then
                                 // reads.
                                 message_response = message;

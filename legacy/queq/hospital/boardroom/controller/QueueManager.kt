@@ -22,6 +22,7 @@ import queq.hospital.boardroom.datamodel.QueueEventMapper
 import queq.hospital.boardroom.datamodel.Queue_Init
 import queq.hospital.boardroom.datamodel.Room
 import queq.hospital.boardroom.helper.PreferencesManager
+import queq.hospital.boardroom.helper.constance.Type
 
 class QueueManager(mContext: Context) {
 
@@ -70,21 +71,21 @@ class QueueManager(mContext: Context) {
 
     fun handleQueueEvent(queue: QueueEvent) {
         when (queue.event_type) {
-            "NEW" -> {
+            Type.EVENT_QUEUE_NEW -> {
                 addQueue(queue, 0)
             }
-            "CAL" -> {
+            Type.EVENT_QUEUE_CALL -> {
                 call(queue)
             }
-            "QUE" -> {
+            Type.EVENT_QUEUE -> {
                 if (mBottomQueueType == 1) {
                     statusQueue(queue)
                 }
             }
-            "MVI" -> {
+            Type.EVENT_QUEUE_MOVE_IN -> {
                 addQueue(queue, queue.status_id)
             }
-            "WAI", "MVO", "FIN" -> {
+            Type.EVENT_QUEUE_WAIT, Type.EVENT_QUEUE_MOVE_OUT, Type.EVENT_QUEUE_FINISH -> {
                 removeQueue(queue)
             }
         }

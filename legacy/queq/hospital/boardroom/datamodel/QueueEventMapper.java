@@ -1,6 +1,7 @@
 package queq.hospital.boardroom.datamodel;
 
 import io.reactivex.functions.Function;
+import queq.hospital.boardroom.helper.constance.Type;
 
 /**
  * Turns each queue of one room into an event carrying that room's id and name.
@@ -18,7 +19,7 @@ public class QueueEventMapper implements Function<Queue, QueueEvent> {
         queueEvent.setR_id(room.getR_id());
         queueEvent.setRoom(room.getR_name());
         // Every mapped queue gets the same event type, whatever its status.
-        queueEvent.setEvent_type("CAL");
+        queueEvent.setEvent_type(Type.EVENT_QUEUE_CALL);
 
         queueEvent.setQ_id(queue.getQ_id());
         queueEvent.setQ_no(queue.getQ_no());
