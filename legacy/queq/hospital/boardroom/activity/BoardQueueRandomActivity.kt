@@ -32,6 +32,7 @@ import queq.hospital.boardroom.datamodel.QueueEvent
 import queq.hospital.boardroom.datamodel.Queue_Init
 import queq.hospital.boardroom.datamodel.Room
 import queq.hospital.boardroom.helper.PreferencesManager
+import queq.hospital.boardroom.helper.constance.Type
 import queq.hospital.boardroom.helper.Tool
 import queq.hospital.boardroom.helper.getVersionText
 import queq.hospital.boardroom.language.Language
@@ -120,7 +121,7 @@ class BoardQueueRandomActivity : BaseActivity(), ConnectWebSocket.CallBackWebSoc
 
 
         // Title of the queue list below the current queue
-        tvNextQueueTitle.text = if (prefs.subQueueLine.trim() == "past") Language.label_past_calling_queue else Language.label_next_calling_queue
+        tvNextQueueTitle.text = if (prefs.subQueueLine.trim() == Type.PAST) Language.label_past_calling_queue else Language.label_next_calling_queue
 
         // Blank colors fall back to resource colors. colorTextCall and colorTextStatus are parsed
         // as they are, so they must hold a valid color string or parseColor throws.

@@ -360,7 +360,7 @@ class BoardRoom2Activity : BaseActivity(), ConnectWebSocket.CallBackWebSocketLis
         // pref is null.
         if (mQueueCurrent[r_id] == q_id && pendingCall==null) {
             when {
-                prefs.getSubQueueLine()!!.contentEquals("past") -> {
+                prefs.getSubQueueLine()!!.contentEquals(Type.PAST) -> {
                     isClearQueue[r_id] = true
                     mQueueCurrent[r_id] = 0
                 }

@@ -461,7 +461,7 @@ class BoardRoom3Activity : BaseActivity(), ConnectWebSocket.CallBackWebSocketLis
         // In "past" mode any cancel of the current queue clears the room. Otherwise only event
         // types other than "QUE" clear it. Either way the room must have no call still waiting in
         // callQueueList.
-        if (subQueueLine!!.contentEquals("past")) {
+        if (subQueueLine!!.contentEquals(Type.PAST)) {
           isClearQueue[r_id] = true
           mQueueCurrent[r_id] = 0
         }else if (event_type != Type.EVENT_QUEUE) {

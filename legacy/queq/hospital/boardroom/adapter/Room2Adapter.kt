@@ -26,6 +26,7 @@ import queq.hospital.boardroom.application.*
 import queq.hospital.boardroom.datamodel.Queue
 import queq.hospital.boardroom.datamodel.Room
 import queq.hospital.boardroom.helper.PreferencesManager
+import queq.hospital.boardroom.helper.constance.Type
 import queq.hospital.boardroom.language.Language
 
 /**
@@ -444,7 +445,7 @@ class Room2Adapter(var context: Context, var queueInitRoomList: ArrayList<Room>?
 
         // "past" is compared after trimming and is case-sensitive. Any other value, including
         // null, shows the waiting-queue label.
-        holder.tvNextQueueTitle.text = if (prefs?.subQueueLine?.trim() == "past"){ Language.label_past_calling_queue }else{ Language.label_call_waitting_queue }
+        holder.tvNextQueueTitle.text = if (prefs?.subQueueLine?.trim() == Type.PAST){ Language.label_past_calling_queue }else{ Language.label_call_waitting_queue }
 
         setFont(holder)
     }

@@ -31,6 +31,7 @@ import queq.hospital.boardroom.application.R3_TEXT_SIZE_QUEUE_XL
 import queq.hospital.boardroom.datamodel.Queue
 import queq.hospital.boardroom.datamodel.Room
 import queq.hospital.boardroom.helper.PreferencesManager
+import queq.hospital.boardroom.helper.constance.Type
 import queq.hospital.boardroom.language.Language
 
 class Room3Adapter(var context: Context, var queueInitRoomList: ArrayList<Room>?) :
@@ -158,7 +159,7 @@ class Room3Adapter(var context: Context, var queueInitRoomList: ArrayList<Room>?
         // The preference value "past" (after trimming) switches the title to past calls. Any other
         // value shows waiting queues.
         holder.tvNextQueueTitle.text =
-            if (prefs?.subQueueLine?.trim() == "past") Language.label_past_calling_queue else Language.label_call_waitting_queue
+            if (prefs?.subQueueLine?.trim() == Type.PAST) Language.label_past_calling_queue else Language.label_call_waitting_queue
         setFontSize(holder)
     }
 

@@ -33,7 +33,7 @@ class QueueManager(mContext: Context) {
      * 0 when the sub line is "next", otherwise 1. Only queues with this status_id reach mQueues.
      */
     private val mBottomQueueType: Int =
-        if (mPreferencesManager.subQueueLine!! == "next") 0 else 1
+        if (mPreferencesManager.subQueueLine!! == Type.NEXT) 0 else 1
 
     private val _mQueues = MutableLiveData<Pair<Int, MutableList<Queue>>>()
     private val _mCurrentCallingQueue = MutableLiveData<Pair<Int, QueueEvent?>>()
@@ -51,7 +51,7 @@ class QueueManager(mContext: Context) {
 
 
     private fun sortQueue(list: MutableList<Queue>): MutableList<Queue> {
-        if (mPreferencesManager.subQueueLine!! == "past") {
+        if (mPreferencesManager.subQueueLine!! == Type.PAST) {
             // past
             if (list.size > 1) {
                 // "past" puts the newest time first. Other modes put the oldest first. Times set
