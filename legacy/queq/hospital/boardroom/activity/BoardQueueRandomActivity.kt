@@ -279,7 +279,7 @@ class BoardQueueRandomActivity : BaseActivity(), ConnectWebSocket.CallBackWebSoc
             runOnUiThread {
                 // Status 1 shows the room as open; any other value shows it as closed on a fixed
                 // red background.
-                val roomStatus =if (room.status == 1) {
+                val roomStatus =if (room.status == Type.ROOM_OPEN) {
                     val statusBgColor = if(prefs.colorTextStatusBg.isBlank()) { ContextCompat.getColor(this,R.color.blue_dark) } else { Color.parseColor(prefs.colorTextStatusBg)}
                     tvRoomStatus.background.setColorFilter(statusBgColor, PorterDuff.Mode.SRC_ATOP)
                     Language.text_room_open

@@ -265,14 +265,14 @@ class BoardRoom2Activity : BaseActivity(), ConnectWebSocket.CallBackWebSocketLis
             val roomItem = iterator.next()
             if (mQueueListWait.containsKey(roomItem.r_id)) {
                 if (mQueueListWait[roomItem.r_id]?.isEmpty() == true) {
-                    if (roomItem.status != 1) {
+                    if (roomItem.status != Type.ROOM_OPEN) {
                         if (mQueueCurrent[roomItem.r_id] == 0 || mQueueCurrent[roomItem.r_id] == null) {
                             iterator.remove()
                         }
                     }
                 }
             } else {
-                if (roomItem.status != 1) {
+                if (roomItem.status != Type.ROOM_OPEN) {
                     if (mQueueCurrent[roomItem.r_id] == 0 || mQueueCurrent[roomItem.r_id] == null) {
                         iterator.remove()
                     }
@@ -295,7 +295,7 @@ class BoardRoom2Activity : BaseActivity(), ConnectWebSocket.CallBackWebSocketLis
         val iterator = mQueueListRoom.iterator()
         while (iterator.hasNext()) {
             val roomItem = iterator.next()
-            if (roomItem.status != 1 && roomItem.r_id == r_id
+            if (roomItem.status != Type.ROOM_OPEN && roomItem.r_id == r_id
                 && (mQueueCurrent[roomItem.r_id] == 0 || mQueueCurrent[roomItem.r_id] == null)) {
                 iterator.remove()
                 Tool.log("TRUE : ${mQueueCurrent[roomItem.r_id]}")

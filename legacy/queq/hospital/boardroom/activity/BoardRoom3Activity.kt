@@ -312,7 +312,7 @@ class BoardRoom3Activity : BaseActivity(), ConnectWebSocket.CallBackWebSocketLis
         if (mQueueListWait[roomItem.r_id]?.size == 0) {
           // Rooms with status 1 are always kept. Other rooms are hidden when they have no waiting
           // queues and their current queue is 0 or unset.
-          if (roomItem.status == 1) {
+          if (roomItem.status == Type.ROOM_OPEN) {
             continue
           }
           if (mQueueCurrent[roomItem.r_id] == 0 || mQueueCurrent[roomItem.r_id] == null) {
@@ -322,7 +322,7 @@ class BoardRoom3Activity : BaseActivity(), ConnectWebSocket.CallBackWebSocketLis
 
 
       } else {
-        if (roomItem.status == 1) {
+        if (roomItem.status == Type.ROOM_OPEN) {
           continue
         }
         if (mQueueCurrent[roomItem.r_id] == 0 || mQueueCurrent[roomItem.r_id] == null) {
@@ -410,7 +410,7 @@ class BoardRoom3Activity : BaseActivity(), ConnectWebSocket.CallBackWebSocketLis
 
     while (iterator.hasNext()) {
       val roomItem = iterator.next()
-      if (roomItem.status != 1) {
+      if (roomItem.status != Type.ROOM_OPEN) {
         if (roomItem.r_id == r_id) {
           if (mQueueCurrent[roomItem.r_id] == 0 || mQueueCurrent[roomItem.r_id] == null) {
             iterator.remove()

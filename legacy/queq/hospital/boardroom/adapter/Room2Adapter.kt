@@ -197,7 +197,7 @@ class Room2Adapter(var context: Context, var queueInitRoomList: ArrayList<Room>?
 
             // Only status 1 counts as open. Any other value shows the closed text with a fixed
             // tint.
-            if (rooms.get(position).status == 1) {
+            if (rooms.get(position).status == Type.ROOM_OPEN) {
                 holder.tvRoomStatus.text = Language.text_room_open
                 holder.tvRoomStatus.background.setColorFilter(colorTextStatusBg, PorterDuff.Mode.SRC_ATOP);
             } else {

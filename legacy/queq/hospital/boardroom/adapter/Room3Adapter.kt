@@ -262,7 +262,7 @@ class Room3Adapter(var context: Context, var queueInitRoomList: ArrayList<Room>?
                 })
             }
             // Only status 1 counts as open. Every other value shows closed with a fixed red badge.
-            if (it[position].status == 1) {
+            if (it[position].status == Type.ROOM_OPEN) {
                 holder.tvRoomStatus.text = Language.text_room_open
                 holder.tvRoomStatus.background.setColorFilter(
                     colorTextStatusBg,

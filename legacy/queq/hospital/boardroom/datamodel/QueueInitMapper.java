@@ -5,6 +5,7 @@ import io.reactivex.functions.Function;
 import java.util.ArrayList;
 
 import queq.hospital.boardroom.dataresponse.Station_List;
+import queq.hospital.boardroom.helper.constance.Type;
 
 /**
  * Builds a Queue_Init from a station. Its queue and waiting lists are new and empty.
@@ -19,7 +20,7 @@ public class QueueInitMapper implements Function<Station_List, Queue_Init> {
         room.setR_id(station_list.getRoom_id());
         room.setR_name(station_list.getRoom_name());
         room.setReason_text("");
-        room.setStatus(1);
+        room.setStatus(Type.ROOM_OPEN);
         queueInit.getRoom_list().add(room);
 
         // New lists per result, so no two results share a list.
