@@ -11,6 +11,7 @@ import queq.hospital.boardroom.domain.user.LoginState
 import queq.hospital.boardroom.domain.user.RequestLoginEntity
 import queq.hospital.boardroom.domain.user.ResponseLoginEntity
 import queq.hospital.boardroom.domain.user.UserRepository
+import queq.hospital.boardroom.helper.constance.Type
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -38,7 +39,7 @@ class UserRepositoryImpl @Inject constructor(internal val service: HashMap<Strin
             val split = it.split(",")
             if (split.size < 3) LoginState.Logout
             else LoginState.FoundLoginData(
-                RequestLoginEntity(split[0], split.subList(1, split.size - 1).joinToString(","), split.last(), 44, Parameter.language)
+                RequestLoginEntity(split[0], split.subList(1, split.size - 1).joinToString(","), split.last(), Type.STAFF_TYPE, Parameter.language)
             )
         }.subscribeOn(scheduler.io())
     }

@@ -1,5 +1,6 @@
 package queq.hospital.boardroom.presentation.activity
 
+import android.Manifest
 import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
@@ -34,6 +35,7 @@ import queq.hospital.boardroom.core.utility.Parameter
 import queq.hospital.boardroom.core.utility.setGradientDrawable
 import queq.hospital.boardroom.domain.user.LoginState
 import queq.hospital.boardroom.domain.user.RequestLoginEntity
+import queq.hospital.boardroom.helper.constance.Type
 import queq.hospital.boardroom.presentation.customview.ChangeLanguageButton
 import queq.hospital.boardroom.presentation.dialog.DialogLoadingFragment
 import queq.hospital.boardroom.presentation.dialog.DialogSelectServer
@@ -72,7 +74,7 @@ class LoginActivity : BaseActivity() , ChangeLanguageButton.ChangeLanguageListen
 
         initViewModelObserver()
         initView()
-        setUserInformation2()
+        setUserInformationFromFile()
     }
 
     private fun startBoardActivity() {
@@ -110,7 +112,7 @@ class LoginActivity : BaseActivity() , ChangeLanguageButton.ChangeLanguageListen
             this.isCancelable =false
         }
         supportFragmentManager.beginTransaction()
-            .add(fragment, DialogLoadingFragment().javaClass.simpleName)
+            .add(fragment, DialogLoadingFragment::class.java.simpleName)
             .commitAllowingStateLoss()
     }
 
@@ -131,7 +133,7 @@ class LoginActivity : BaseActivity() , ChangeLanguageButton.ChangeLanguageListen
         findViewById<View>(R.id.internetStatus).setGradientDrawable(color)
 
         if(activeNetwork?.isConnected == true) {
-            startAutoReconnect2()
+            retryLoginAfterError()
         }
     }
 
@@ -145,7 +147,7 @@ class LoginActivity : BaseActivity() , ChangeLanguageButton.ChangeLanguageListen
             }
     }
 
-    private fun startAutoReconnect2() {
+    private fun retryLoginAfterError() {
         if(isCheckReLogin) {
             isCheckReLogin = false
             findViewById<TextView>(R.id.loginButton).performClick()
@@ -177,21 +179,19 @@ class LoginActivity : BaseActivity() , ChangeLanguageButton.ChangeLanguageListen
     }
 
     // Logs in automatically with the credentials stored by setUserFile
-    private fun setUserInformation2() {
+    private fun setUserInformationFromFile() {
         if(checkWriteExternalPermission() ){
             val autoLogin = AutoLogin()
             val autoTxt = autoLogin.readAuthFile()
             val autoLang = autoLogin.readAuthFileLang()
             if(autoLang != "" && autoTxt != "") {
                 createLoadingDialog()
-                val lang = autoLang
-                val s = ","
-                val autoVal= autoTxt.split(s.toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                val autoVal= autoTxt.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                 Parameter.server = autoVal[autoVal.size - 1]
-                Parameter.language = lang
+                Parameter.language = autoLang
                 findViewById<EditText>(R.id.stationCode).setText(autoVal[autoVal.size - 2])
                 findViewById<EditText>(R.id.username).setText(autoVal[0])
-                findViewById<EditText>(R.id.password).setText(autoVal.copyOfRange(1, autoVal.size - 2).joinToString(s))
+                findViewById<EditText>(R.id.password).setText(autoVal.copyOfRange(1, autoVal.size - 2).joinToString(","))
                 findViewById<TextView>(R.id.loginButton).performClick()
             }
         }
@@ -220,7 +220,7 @@ class LoginActivity : BaseActivity() , ChangeLanguageButton.ChangeLanguageListen
     }
 
     private fun checkWriteExternalPermission(): Boolean {
-        val permission = "android.permission.WRITE_EXTERNAL_STORAGE"
+        val permission = Manifest.permission.WRITE_EXTERNAL_STORAGE
         val res = checkCallingOrSelfPermission(permission)
         return res == PackageManager.PERMISSION_GRANTED
     }
@@ -228,11 +228,11 @@ class LoginActivity : BaseActivity() , ChangeLanguageButton.ChangeLanguageListen
     private fun setUserFile(){
         val autoLogin = AutoLogin()
         autoLogin.createdFolder()
-        val stirng1 = findViewById<EditText>(R.id.username).text.toString()
-        val stirng2 = findViewById<EditText>(R.id.password).text.toString()
-        val stirng3 = findViewById<EditText>(R.id.stationCode).text.toString()
-        val stirng4 = Parameter.server
-        val authInfo = "$stirng1,$stirng2,$stirng3,$stirng4"
+        val username = findViewById<EditText>(R.id.username).text.toString()
+        val password = findViewById<EditText>(R.id.password).text.toString()
+        val stationCode = findViewById<EditText>(R.id.stationCode).text.toString()
+        val server = Parameter.server
+        val authInfo = "$username,$password,$stationCode,$server"
         autoLogin.clearAuthFileLang()
         autoLogin.clearAuthFileUser()
         autoLogin.writeAuthFile(authInfo)
@@ -241,9 +241,9 @@ class LoginActivity : BaseActivity() , ChangeLanguageButton.ChangeLanguageListen
 
     private fun requestPermission() {
         val flag = checkWriteExternalPermission()
-        if (!flag && Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+        if (!flag && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ActivityCompat.requestPermissions(
-                this, arrayOf("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"
+                this, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE
                 ), 100)
         }
         Timber.d("requestPermission : ${checkWriteExternalPermission()}")
@@ -255,7 +255,7 @@ class LoginActivity : BaseActivity() , ChangeLanguageButton.ChangeLanguageListen
         grantResults: IntArray
     ) {
         if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            setUserInformation2()
+            setUserInformationFromFile()
         }
     }
 
@@ -268,7 +268,7 @@ class LoginActivity : BaseActivity() , ChangeLanguageButton.ChangeLanguageListen
             val loginPassword = findViewById<EditText>(R.id.password)
             val loginStationCode = findViewById<EditText>(R.id.stationCode)
             val user = RequestLoginEntity(loginUsername.text.toString(), loginPassword.text.toString(),
-                loginStationCode.text.toString(), 44, Parameter.language)
+                loginStationCode.text.toString(), Type.STAFF_TYPE, Parameter.language)
             autoReconnectDisposable?.dispose()
             viewModel.remoteLogin(user)
         }
