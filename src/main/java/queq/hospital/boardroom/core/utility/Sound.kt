@@ -37,7 +37,7 @@ class Sound @Inject constructor(
         ))
         word.addAll(splitQueueNumber(queue.q_no, countryCode))
         word.addAll(getSoundRoom(queue.r_id, countryCode))
-        word.addAll(splitRoomNameCharacter2(queue.room!!, countryCode))
+        word.addAll(splitRoomNameCharacter(queue.room!!, countryCode))
         word.add(("zz_ka".takeIf { "wo" in Parameter.sound } ?: "zz_sir") + countryCode)
         Timber.e("getSoundRoom3 ${Parameter.sound} [${queue.lang}] : ${Parameter.soundRoom}")
         Timber.e("getSoundRoom4 : ${getSoundRoom(queue.r_id, countryCode)}")
@@ -55,7 +55,7 @@ class Sound @Inject constructor(
         return "${room.removeBracket().split(" ").lastOrNull() ?: ""}$countryCode"
     }
 
-    private fun splitRoomNameCharacter2(room: String, countryCode: String): ArrayList<String> {
+    private fun splitRoomNameCharacter(room: String, countryCode: String): ArrayList<String> {
         var roomName = ""
         // Keeps the text before the first "("; a "(" at index 0 leaves the name unchanged.
         var end = room.indexOf("(", startIndex = 0, ignoreCase = false)
@@ -66,9 +66,8 @@ class Sound @Inject constructor(
         val roomList = roomName.split(" ")
         val sound = arrayListOf<String>()
 
-        roomList.forEachIndexed { i,it ->
+        roomList.forEachIndexed { i, text ->
 
-            val text = it                               //return สิทธิ์
             val textCharacter = text.toLowerCase().replace("[0-9]".toRegex(),"")  //return สิทธิ์
             val textNumeric = text.replace("[a-zA-Z]".toRegex(),"")     //return 8
             val listTextCharacter = textCharacter.map { c -> "$c" }     // return [ส][ิ][ท][ธ][ิ][์]

@@ -51,7 +51,7 @@ class Sound2(private val player: SimpleExoPlayer, private val factory: DefaultDa
         word.addAll(splitQueueNumber(queue.q_no, countryCode))
         word.addAll(getSoundRoom(queue.r_id, countryCode))
         // room must not be null here, or this throws before anything is queued.
-        word.addAll(splitRoomNameCharacter2(queue.room!!, countryCode))
+        word.addAll(splitRoomNameCharacter(queue.room!!, countryCode))
         word.add((if (Parameter.sound.contains("wo")) "zz_ka" else "zz_sir") + countryCode)
         // Only the latest queue is kept, so the callback always sees the most recent addSound.
         this.queue = queue
@@ -65,10 +65,10 @@ class Sound2(private val player: SimpleExoPlayer, private val factory: DefaultDa
     }
 
     private fun splitRoomName(room: String, countryCode: String): String {
-        return "${room.toString().removeBracket().split(" ").lastOrNull() ?: ""}$countryCode"
+        return "${room.removeBracket().split(" ").lastOrNull() ?: ""}$countryCode"
     }
 
-    private fun splitRoomNameCharacter2(room: String, countryCode: String): ArrayList<String> {
+    private fun splitRoomNameCharacter(room: String, countryCode: String): ArrayList<String> {
 
         // Text from "(" on is dropped; a "(" at index 0 keeps the whole name.
         val index = room.indexOf("(", 0, false)
@@ -90,18 +90,18 @@ class Sound2(private val player: SimpleExoPlayer, private val factory: DefaultDa
                     val soundNumeric = s.replace("[a-zA-Z]".toRegex(), "")
                     val array: List<String> = soundCharacter.map { it.toString() }
                     if (s[0].isDigit()) {
-                        sound.add("$soundNumeric$countryCode".toString())
+                        sound.add("$soundNumeric$countryCode")
                         array.forEach {
                             if (it != "")
-                                sound.add("${it.lowercase(Locale.getDefault())}$countryCode".toString())
+                                sound.add("${it.lowercase(Locale.getDefault())}$countryCode")
                         }
                     } else {
                         array.forEach {
                             if (it != "")
-                                sound.add("${it.lowercase(Locale.getDefault())}$countryCode".toString())
+                                sound.add("${it.lowercase(Locale.getDefault())}$countryCode")
                         }
                         if (soundNumeric != "")
-                            sound.add("$soundNumeric$countryCode".toString())
+                            sound.add("$soundNumeric$countryCode")
                     }
                 }
             }
@@ -126,7 +126,7 @@ class Sound2(private val player: SimpleExoPlayer, private val factory: DefaultDa
         Timber.e("getSoundRoom2  :  $soundRoom")
         val sound = arrayListOf<String>()
         // "zz_at_the_en" carries its own suffix and is added only for English.
-        if ((soundRoom!!.contains("department") || soundRoom.contains("room")) && (countryCode == "_en")) sound.add("zz_at_the_en")
+        if ((soundRoom.contains("department") || soundRoom.contains("room")) && (countryCode == "_en")) sound.add("zz_at_the_en")
         sound.add(soundRoom + countryCode)
         return sound
     }
