@@ -1,7 +1,6 @@
 package queq.hospital.boardroom.core.utility
 
 import android.content.Context
-import android.content.res.Resources
 import android.graphics.Color
 import android.util.Log
 import com.google.gson.Gson
@@ -183,8 +182,6 @@ object Parameter {
         get() = Hawk.get("zoneLinksSocket", "")
 
     private fun soundDefault(): SoundConfig {
-        val res: Resources = context
-            .applicationContext.resources
         val inputStream = context
             .applicationContext.resources.openRawResource(R.raw.sound_config)
         return BufferedReader(InputStreamReader(inputStream)).use { bufReader ->
@@ -193,8 +190,6 @@ object Parameter {
     }
 
     private fun soundDefaultType(): SoundConfig {
-        val res: Resources = context
-            .applicationContext.resources
         val inputStream = context
             .applicationContext.resources.openRawResource(R.raw.sound_config_type)
         return BufferedReader(InputStreamReader(inputStream)).use { bufReader ->
@@ -204,13 +199,13 @@ object Parameter {
 
     private fun splitParameter(value: String) {
         val param = HashMap<String, String>()
-        value.trim().replace(listOf("\n", "\b", "\t"), "").split(",").forEach { g ->
-            val f = g.split(":")
-            if (f.size > 1) {
+        value.trim().replace(listOf("\n", "\b", "\t"), "").split(",").forEach { entry ->
+            val parts = entry.split(":")
+            if (parts.size > 1) {
                 // values may themselves contain ':', so join the remaining parts back
-                var d = f[1].trim()
-                for (i in 2 until f.size) d += ":" + f[i].trim()
-                param[f[0].trim()] = d
+                var entryValue = parts[1].trim()
+                for (i in 2 until parts.size) entryValue += ":" + parts[i].trim()
+                param[parts[0].trim()] = entryValue
             }
         }
         // Replaces the whole map, so keys missing from the new response are gone.
@@ -280,8 +275,8 @@ object Parameter {
      */
     private fun findBoxData(): List<Int> = parameter["box_data"]
         ?.split("/")
-        ?.filter { g -> isNumber(g.trim()) }
-        ?.map { g -> g.trim().toInt() }
+        ?.filter { part -> isNumber(part.trim()) }
+        ?.map { part -> part.trim().toInt() }
         ?.distinct()
         ?: ArrayList()
 
@@ -290,8 +285,8 @@ object Parameter {
      * single part or a non-numeric side gives Pair(2, 5).
      */
     private fun findCallLimit(): Pair<Long, Long> {
-        val c = parameter["call_limit"] ?: return Pair(2, 5)
-        val split = c.split("/")
+        val limit = parameter["call_limit"] ?: return Pair(2, 5)
+        val split = limit.split("/")
         if (split.size <= 1) return Pair(2, 5)
         if (isNotNumber(split[0].trim())) return Pair(2, 5)
         if (isNotNumber(split[1].trim())) return Pair(2, 5)
@@ -299,48 +294,48 @@ object Parameter {
     }
 
     private fun findColorText(): Int {
-        val c = parameter["color_text"]
-            ?.takeIf { g -> isColor(g) }
+        val color = parameter["color_text"]
+            ?.takeIf { value -> isColor(value) }
             ?: "#0958A5"
-        return Color.parseColor(c)
+        return Color.parseColor(color)
     }
 
     private fun findColorTextCall(): Int {
-        val c = parameter["color_text_call"]
-            ?.takeIf { g -> isColor(g) }
+        val color = parameter["color_text_call"]
+            ?.takeIf { value -> isColor(value) }
             ?: "#FFFFFF"
-        return Color.parseColor(c)
+        return Color.parseColor(color)
     }
 
     /**
      * The fallback colour depends on boardStyle, which setParameter stores earlier.
      */
     private fun findColorTextCallBg(): Int {
-        val c = parameter["color_text_call_bg"]
-            ?.takeIf { g -> isColor(g) }
+        val color = parameter["color_text_call_bg"]
+            ?.takeIf { value -> isColor(value) }
             ?: if (boardStyle == "standard") "#C2272F" else "#0958A5"
-        return Color.parseColor(c)
+        return Color.parseColor(color)
     }
 
     private fun findColorTextStatus(): Int {
-        val c = parameter["color_text_status"]
-            ?.takeIf { g -> isColor(g) }
+        val color = parameter["color_text_status"]
+            ?.takeIf { value -> isColor(value) }
             ?: "#FFFFFF"
-        return Color.parseColor(c)
+        return Color.parseColor(color)
     }
 
     private fun findColorTextStatusBg(): Int {
-        val c = parameter["color_text_status_bg"]
-            ?.takeIf { g -> isColor(g) }
+        val color = parameter["color_text_status_bg"]
+            ?.takeIf { value -> isColor(value) }
             ?: if (boardStyle == "standard") "#0C3B79" else "#309160"
-        return Color.parseColor(c)
+        return Color.parseColor(color)
     }
 
     private fun findColorTextTitle(): Int {
-        val c = parameter["color_text_title"]
-            ?.takeIf { g -> isColor(g) }
+        val color = parameter["color_text_title"]
+            ?.takeIf { value -> isColor(value) }
             ?: "#1F4181"
-        return Color.parseColor(c)
+        return Color.parseColor(color)
     }
 
     /**
@@ -359,11 +354,11 @@ object Parameter {
      */
     private fun findHideCloseRoom(): Boolean = parameter["hide_close_room"]
         ?.lowercase(Locale.getDefault())
-        ?.let { g -> g == "true" }
+        ?.let { value -> value == "true" }
         ?: false
 
     private fun findPageSec(): Long = parameter["page_sec"]
-        ?.takeIf { g -> isNumber(g) }
+        ?.takeIf { value -> isNumber(value) }
         ?.toLong()
         ?: 10L
 
@@ -372,8 +367,8 @@ object Parameter {
      */
     private fun findShowOnlyRoom(): List<Int> = parameter["show_only_room"]
         ?.split("/")
-        ?.filter { g -> isNumber(g.trim()) }
-        ?.map { g -> g.trim().toInt() }
+        ?.filter { part -> isNumber(part.trim()) }
+        ?.map { part -> part.trim().toInt() }
         ?: ArrayList()
 
 
@@ -401,11 +396,11 @@ object Parameter {
      */
     private fun findSoundRoom(): HashMap<Int, String> {
         val listRoom = HashMap<Int, String>()
-        parameter["sound_room"]?.split("/")?.forEach { g ->
-            val f = g.split("-")
-            if (f.size < 2) return@forEach
-            if (isNotNumber(f[0].trim())) return@forEach
-            listRoom[f[0].trim().toInt()] = f[1].trim().lowercase(Locale.getDefault())
+        parameter["sound_room"]?.split("/")?.forEach { entry ->
+            val parts = entry.split("-")
+            if (parts.size < 2) return@forEach
+            if (isNotNumber(parts[0].trim())) return@forEach
+            listRoom[parts[0].trim().toInt()] = parts[1].trim().lowercase(Locale.getDefault())
         }
         return listRoom
     }
@@ -415,7 +410,7 @@ object Parameter {
      * which becomes "A, B". Brackets inside names are stripped too.
      */
     private fun findStationList(station: ArrayList<StationList>): String =
-        station.distinctBy { g -> g.station_id }.map { g -> g.station_name }.toString()
+        station.distinctBy { it.station_id }.map { it.station_name }.toString()
             .replace("[", "")
             .replace("]", "")
 
