@@ -15,6 +15,7 @@ import queq.hospital.boardroom.domain.socket.RoomEntity
 import queq.hospital.boardroom.domain.socket.SocketEventEntity
 import queq.hospital.boardroom.domain.socket.SocketInitEntity
 import queq.hospital.boardroom.domain.socket.SocketState
+import queq.hospital.boardroom.helper.constance.Type
 
 import timber.log.Timber
 
@@ -227,22 +228,22 @@ class SocketEventMapper @Inject constructor(
      */
     private fun checkCallLimit(queue: QueueEntity): Boolean {
         val currentTime = System.currentTimeMillis() / 1000
-        Timber.e("checkCallLimit : $currentTime / $previousCall / ${Parameter.callLimit.first.toLong()} / ${Parameter.callLimit.second.toLong()}")
-        if (currentTime - previousCall < Parameter.callLimit.second.toLong()) {
-            Timber.e("CallLimit 1 : " + (currentTime - previousCall) + " / " + Parameter.callLimit.second.toLong())
+        Timber.e("checkCallLimit : $currentTime / $previousCall / ${Parameter.callLimit.first} / ${Parameter.callLimit.second}")
+        if (currentTime - previousCall < Parameter.callLimit.second) {
+            Timber.e("CallLimit 1 : " + (currentTime - previousCall) + " / " + Parameter.callLimit.second)
                               Timber.e("checkCallLimit 1: "+ queue.q_no+" --  " +
-                currentTime.toString() + " / " + previousCall.toString() + " / " + Parameter.callLimit.first.toLong() + " / " + Parameter.callLimit.second.toLong() + " --------")
+                currentTime.toString() + " / " + previousCall.toString() + " / " + Parameter.callLimit.first + " / " + Parameter.callLimit.second + " --------")
 
             // Rejected calls still increment the counter, and the window start does not move.
-            if (currentCall++ < Parameter.callLimit.first.toLong()) {
+            if (currentCall++ < Parameter.callLimit.first) {
                 return true
             }
         } else {
             previousCall = currentTime
             currentCall = 1
-            Timber.e("CallLimit 2 : " + (currentTime - previousCall) + " / " + Parameter.callLimit.second.toLong())
+            Timber.e("CallLimit 2 : " + (currentTime - previousCall) + " / " + Parameter.callLimit.second)
                           Timber.e("checkCallLimit 2: "+ queue.q_no+" -- " +
-                currentTime.toString() + " / " + previousCall.toString() + " / " + Parameter.callLimit.first.toLong() + " / " + Parameter.callLimit.second.toLong() + " --------")
+                currentTime.toString() + " / " + previousCall.toString() + " / " + Parameter.callLimit.first + " / " + Parameter.callLimit.second + " --------")
             return true
         }
         return false
@@ -301,14 +302,14 @@ class SocketEventMapper @Inject constructor(
 
                     }else {
                         // Duplicates are detected by q_no here, not by q_id.
-                        val p = it.underQueueList.indexOfFirst { x ->
-                                    x.q_no == queue.q_no
+                        val position = it.underQueueList.indexOfFirst { waiting ->
+                                    waiting.q_no == queue.q_no
                         }
-                        if(p ==  -1) {
+                        if(position ==  -1) {
                             it.underQueueList.add(queue)
 
                         }
-                        Timber.d("insertQueueNoRoom5 : " + p + " / "+ it.underQueueList.size +" -- ")
+                        Timber.d("insertQueueNoRoom5 : " + position + " / "+ it.underQueueList.size +" -- ")
 
                     }
                 }
@@ -378,9 +379,9 @@ class SocketEventMapper @Inject constructor(
         Timber.e("callPositionMapper3 :  "+Parameter.callSound)
 
         // A room is hidden only when hideCloseRoom is on, the style is not "standard", its status
-        // is not 1, and it has no current or waiting queue.
+        // is not ROOM_OPEN, and it has no current or waiting queue.
         return currentData.filter {
-            (it.room.status == 1 || Parameter.boardStyle == "standard" || !Parameter.hideCloseRoom
+            (it.room.status == Type.ROOM_OPEN || Parameter.boardStyle == "standard" || !Parameter.hideCloseRoom
                     || it.currentQueue != null || it.underQueueList.size != 0)
         }.let { deepCopy(it,type)
         }

@@ -80,16 +80,16 @@ class SocketRepositoryImpl @Inject constructor(
         Timber.e(javaClass.simpleName, "EVENT : $msg")
 
         // Strips the "Text(value=" prefix and the closing ")" of Message.Text.toString()
-        val s = message.toString().substring(11,message.toString().lastIndex)
+        val text = message.toString().substring(11,message.toString().lastIndex)
         // Branch order matters: a ROM event wins even if it also contains "CAL". Other EVENT
         // messages fall to "KUY". For example, EVENT{"event_type":"ROM"} maps to the ROM key.
         // Anything not starting with INIT or EVENT is Undefined.
         return when {
-            s.startsWith("INIT") -> mapper.apply("INIT",s)
-            s.startsWith("EVENT") && s.contains("\"event_type\":\"ROM\"") -> mapper.apply("\"event_type\":\"ROM\"", s)
-            s.startsWith("EVENT") && !s.contains("\"event_type\":\"ROM\"") && s.contains("CAL") -> mapper.apply(
-                "CAL", s)
-            s.startsWith("EVENT") && !s.contains("\"event_type\":\"ROM\"") -> mapper.apply("KUY", s)
+            text.startsWith("INIT") -> mapper.apply("INIT",text)
+            text.startsWith("EVENT") && text.contains("\"event_type\":\"ROM\"") -> mapper.apply("\"event_type\":\"ROM\"", text)
+            text.startsWith("EVENT") && !text.contains("\"event_type\":\"ROM\"") && text.contains("CAL") -> mapper.apply(
+                "CAL", text)
+            text.startsWith("EVENT") && !text.contains("\"event_type\":\"ROM\"") -> mapper.apply("KUY", text)
             else -> {
                 Timber.e("WebSocketRepo socketEvent : Undefined")
                 SocketState.Undefined
