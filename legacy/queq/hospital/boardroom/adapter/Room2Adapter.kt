@@ -124,7 +124,7 @@ class Room2Adapter(var context: Context, var queueInitRoomList: ArrayList<Room>?
      * Swaps the last three characters for "...", so the length stays the same. "Ward 12B" becomes
      * "Ward ...". Input shorter than three characters throws StringIndexOutOfBoundsException.
      */
-    private fun addComma(text: String): String {
+    private fun addEllipsis(text: String): String {
         return StringBuilder().append(text.substring(0, text.length - 3))
             .append("...").toString()
     }
@@ -301,7 +301,7 @@ class Room2Adapter(var context: Context, var queueInitRoomList: ArrayList<Room>?
                         ).toString()
 
                         holder.tvRoomNumberLine2.text =
-                            if (count == 2) textLine1 else addComma(text = textLine1)
+                            if (count == 2) textLine1 else addEllipsis(text = textLine1)
 
                         val params = holder.guildRoomNumber.layoutParams as ConstraintLayout.LayoutParams
                         // A wrapped number takes two lines, so its guideline moves to 0 instead of
@@ -368,7 +368,7 @@ class Room2Adapter(var context: Context, var queueInitRoomList: ArrayList<Room>?
                                 .toString()
 
                             holder.tvRoomNumberLine2.text =
-                                if (count == 2) textLine1 else addComma(text = textLine1)
+                                if (count == 2) textLine1 else addEllipsis(text = textLine1)
 
                             val params =
                                 holder.guildRoomNumber.layoutParams as ConstraintLayout.LayoutParams

@@ -112,7 +112,7 @@ class Room3Adapter(var context: Context, var queueInitRoomList: ArrayList<Room>?
         return queueInitRoomList?.size ?: 0
     }
 
-    private fun addComma(text: String): String {
+    private fun addEllipsis(text: String): String {
         // Replaces the last three characters with "...", so "Ward 12B" becomes "Ward ...". Text
         // shorter than three characters makes substring throw.
         return text.substring(0, text.length - 3) + "..."
@@ -203,7 +203,7 @@ class Room3Adapter(var context: Context, var queueInitRoomList: ArrayList<Room>?
                             holder.tvRoomNumber.text =
                                 holder.tvRoomNumber.text.subSequence(start1, end1).toString()
                             holder.tvRoomNumber2.text =
-                                if (lines == 2) secondLine else addComma(
+                                if (lines == 2) secondLine else addEllipsis(
                                     secondLine
                                 )
                             // The guideline moves to 40% so the two-line room number has space.
@@ -242,7 +242,7 @@ class Room3Adapter(var context: Context, var queueInitRoomList: ArrayList<Room>?
                             holder.tvRoomNumber.text =
                                 holder.tvRoomNumber.text.subSequence(start1, end1).toString()
                             holder.tvRoomNumber2.text =
-                                if (lines == 2) secondLine else addComma(
+                                if (lines == 2) secondLine else addEllipsis(
                                     secondLine
                                 )
                             with(holder.guideRoomName.layoutParams as ConstraintLayout.LayoutParams) {

@@ -78,7 +78,7 @@ fun startBlink(view: TextView, isCalling: Boolean?) {
 /**
  * Replaces the last three characters with "...".
  */
-fun String.addComma(): String = substring(0, length - 3) + "..."
+fun String.addEllipsis(): String = substring(0, length - 3) + "..."
 
 fun View.colorFilter(color: Int) {
     background.setColorFilter(color, PorterDuff.Mode.SRC_ATOP)

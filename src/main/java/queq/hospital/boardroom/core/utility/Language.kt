@@ -2,6 +2,7 @@ package queq.hospital.boardroom.core.utility
 
 import android.content.Context
 import queq.hospital.boardroom.R
+import queq.hospital.boardroom.helper.constance.Type
 
 /**
  * Every lookup reads Parameter.language at call time, so the text follows the current setting
@@ -74,11 +75,11 @@ object Language {
     }
 
     /**
-     * Only status 1 counts as open. Null and every other code read as closed.
+     * Only ROOM_OPEN counts as open. Null and every other code read as closed.
      */
     fun roomStatusLabel(context: Context, status: Int?): String {
         return when (status) {
-            1 -> {
+            Type.ROOM_OPEN -> {
                 when (Parameter.language) {
                     "th" -> context.resources.getString(R.string.room_status_open_th)
                     else -> context.resources.getString(R.string.room_status_open_en)

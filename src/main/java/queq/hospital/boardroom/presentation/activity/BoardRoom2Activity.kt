@@ -97,9 +97,9 @@ class BoardRoom2Activity : BaseActivity(),
   private fun initWebSocket() {
     viewModel.fetchSocket(this)
     viewModel.socketState.observe(this, object : Observer<SocketState> {
-      override fun onChanged(qMain: SocketState) {
+      override fun onChanged(state: SocketState) {
         Timber.e("initWebSocket typeEvent main observe: ")
-        when (qMain) {
+        when (state) {
           is SocketState.Disconnected -> {
             statusInterNet = false
             findViewById<View>(R.id.internetStatus).setBackgroundColor(Color.RED)
@@ -110,39 +110,39 @@ class BoardRoom2Activity : BaseActivity(),
           }
           is SocketState.Event -> {
 
-            Timber.e("initWebSocket typeEvent main: ${qMain.type} / ${qMain.queue}")
-            when(qMain.type) {
+            Timber.e("initWebSocket typeEvent main: ${state.type} / ${state.queue}")
+            when(state.type) {
               "CAL" -> {
                 // The sound is queued for every call, even while others are still pending.
-                sound?.addSound(qMain.queue)
+                sound?.addSound(state.queue)
                 // With calls already pending, the board is left as it is. This call's list is
                 // shown only when callQueue reaches it.
                 when {
                   socketItemQueue.size > 0 -> {
-                    Timber.e("socketEventEntityCall 1: ${Gson().toJson(qMain.queue)} ")
+                    Timber.e("socketEventEntityCall 1: ${Gson().toJson(state.queue)} ")
                   }
                   else -> {
-                    val position = qMain.items.indexOfFirst { s ->
-                      s.currentQueue?.q_id == qMain.queue.q_id
+                    val position = state.items.indexOfFirst { s ->
+                      s.currentQueue?.q_id == state.queue.q_id
                     }
                     if (position >= 0) findViewById<RecyclerView>(R.id.recyclerView).smoothScrollToPosition(position)
-                    adapter.submitList(qMain.items)
-                    Timber.e("socketEventEntityCall 2: ${Gson().toJson(qMain.queue)} ")
+                    adapter.submitList(state.items)
+                    Timber.e("socketEventEntityCall 2: ${Gson().toJson(state.queue)} ")
                   }
                 }
                 // Keep the items with the call so callQueue can show them later.
-                socketEventEntity.add(hashMapOf("data" to qMain.items))
-                socketItemQueue.add(hashMapOf("queue" to qMain.queue))
+                socketEventEntity.add(hashMapOf("data" to state.items))
+                socketItemQueue.add(hashMapOf("queue" to state.queue))
                 Timber.e("socketEventEntityCall 3: ${Gson().toJson(socketItemQueue)}")
 
               }
               "ROOM" -> {
-                adapter.submitList(qMain.items)
-                Timber.e("initWebSocket submitList 3 : ${Gson().toJson(qMain.items)}")
+                adapter.submitList(state.items)
+                Timber.e("initWebSocket submitList 3 : ${Gson().toJson(state.items)}")
               }
               "INIT" -> {
-                adapter.submitList(qMain.items)
-                Timber.e("initWebSocket submitList 2 : ${Gson().toJson(qMain.items)}")
+                adapter.submitList(state.items)
+                Timber.e("initWebSocket submitList 2 : ${Gson().toJson(state.items)}")
               }
               else -> {
 
@@ -154,15 +154,14 @@ class BoardRoom2Activity : BaseActivity(),
                     // up in order; a room past the snapshot's end gets no current queue.
                     socketEventEntity.size > 0 -> {
                       val data = socketEventEntity.first()["data"] as MutableList<SocketEventEntity>
-                      val item= socketItemQueue
-                      Timber.e("itemCurrent 1: ${Gson().toJson(item)} ----* ${Gson().toJson(qMain.type)} ---* ${Gson().toJson(qMain.queue)}")
-                      qMain.items.forEachIndexed { index, setData ->
-                        dataCurrent.add(SocketEventEntity(setData.room,data.getOrNull(index)?.currentQueue,setData.underQueueList,setData.type))
+                      Timber.e("itemCurrent 1: ${Gson().toJson(socketItemQueue)} ----* ${Gson().toJson(state.type)} ---* ${Gson().toJson(state.queue)}")
+                      state.items.forEachIndexed { index, roomItem ->
+                        dataCurrent.add(SocketEventEntity(roomItem.room,data.getOrNull(index)?.currentQueue,roomItem.underQueueList,roomItem.type))
 
-                        Timber.e("itemCurrent 2: ${Gson().toJson(data.getOrNull(index)?.currentQueue)} ----* ${Gson().toJson(qMain.type)} ---* ${Gson().toJson(qMain.queue)}")
+                        Timber.e("itemCurrent 2: ${Gson().toJson(data.getOrNull(index)?.currentQueue)} ----* ${Gson().toJson(state.type)} ---* ${Gson().toJson(state.queue)}")
 
-                        if (data.getOrNull(index)?.currentQueue?.q_id == qMain.queue.q_id && data.getOrNull(index)?.currentQueue?.time == qMain.queue.time) {
-                          Timber.e("itemCurrent 3: ${Gson().toJson(data.getOrNull(index)?.currentQueue)} ----* ${Gson().toJson(qMain.type)} ---* ${Gson().toJson(qMain.queue)}")
+                        if (data.getOrNull(index)?.currentQueue?.q_id == state.queue.q_id && data.getOrNull(index)?.currentQueue?.time == state.queue.time) {
+                          Timber.e("itemCurrent 3: ${Gson().toJson(data.getOrNull(index)?.currentQueue)} ----* ${Gson().toJson(state.type)} ---* ${Gson().toJson(state.queue)}")
                         }
                         // Walk backwards so removeAt does not shift entries not yet checked. A
                         // pending call is dropped, with its snapshot, once its room (r_id and
@@ -170,20 +169,20 @@ class BoardRoom2Activity : BaseActivity(),
                         // callQueue drops it when its sound ends.
                         for (i in socketItemQueue.size - 1 downTo 1) {
                           val itemQueue = socketItemQueue[i]["queue"] as QueueEntity
-                          if (itemQueue.r_id == setData.room.r_id &&  itemQueue.s_id == setData.room.s_id && setData.currentQueue == null) {
+                          if (itemQueue.r_id == roomItem.room.r_id &&  itemQueue.s_id == roomItem.room.s_id && roomItem.currentQueue == null) {
                             socketItemQueue.removeAt(i)
                             socketEventEntity.removeAt(i)
                           }
                         }
                       }
                       adapter.submitList(dataCurrent)
-                      Timber.e("initWebSocket submitList 4.1 : ${qMain.type} / ${socketEventEntity.size} --* ${Gson().toJson(dataCurrent)}")
+                      Timber.e("initWebSocket submitList 4.1 : ${state.type} / ${socketEventEntity.size} --* ${Gson().toJson(dataCurrent)}")
                       Timber.e("initWebSocket submitList 4.2 : ${Gson().toJson(socketEventEntity)} ")
 
                     }
                     else -> {
-                      adapter.submitList(qMain.items)
-                      Timber.e("initWebSocket submitList 5 : ${socketEventEntity.size} --* ${Gson().toJson(qMain.items)}")
+                      adapter.submitList(state.items)
+                      Timber.e("initWebSocket submitList 5 : ${socketEventEntity.size} --* ${Gson().toJson(state.items)}")
                     }
                   }
 
@@ -244,7 +243,7 @@ class BoardRoom2Activity : BaseActivity(),
       if (socketEventEntity.isEmpty() || socketItemQueue.isEmpty()) return
       val data = socketEventEntity.first()["data"] as MutableList<SocketEventEntity>
       val item = socketItemQueue.first()["queue"] as QueueEntity
-      val position = data.indexOfFirst { setData -> setData.currentQueue?.q_id == item.q_id }
+      val position = data.indexOfFirst { roomItem -> roomItem.currentQueue?.q_id == item.q_id }
       adapter.submitList(data)
       if (position >= 0) findViewById<RecyclerView>(R.id.recyclerView).smoothScrollToPosition(position)
 

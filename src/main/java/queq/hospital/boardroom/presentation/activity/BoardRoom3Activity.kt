@@ -101,10 +101,10 @@ class BoardRoom3Activity : BaseActivity(), DialogLanguageFragment.LanguageChange
 
     private fun initWebSocket() {
         viewModel.fetchSocket(this)
-        viewModel.socketState.observe(this, Observer { queue ->
-            Timber.e("initWebSocket : $queue")
+        viewModel.socketState.observe(this, Observer { state ->
+            Timber.e("initWebSocket : $state")
 
-            when (queue) {
+            when (state) {
                 is SocketState.Disconnected -> {
                     findViewById<View>(R.id.internetStatus).setBackgroundColor(Color.RED)
                 }
@@ -112,30 +112,30 @@ class BoardRoom3Activity : BaseActivity(), DialogLanguageFragment.LanguageChange
                     findViewById<View>(R.id.internetStatus).setBackgroundColor(Color.GREEN)
                 }
                 is SocketState.Event -> {
-                    when (queue.type) {
+                    when (state.type) {
                         "ROOM" -> {
-                            adapter.submitList(queue.items)
+                            adapter.submitList(state.items)
                         }
                         "INIT" -> {
-                            adapter.submitList(queue.items)
+                            adapter.submitList(state.items)
                         }
                         "CAL" -> {
-                            sound?.addSound(queue.queue)
+                            sound?.addSound(state.queue)
                             // Only the first pending call is shown at once; later calls wait until
                             // callQueue reaches them.
                             if(socketItemQueue.size <=0){
-                                val position = queue.items.indexOfFirst {
-                                    it.currentQueue?.q_id == queue.queue.q_id
+                                val position = state.items.indexOfFirst {
+                                    it.currentQueue?.q_id == state.queue.q_id
                                 }
                                 if (position >= 0) findViewById<RecyclerView>(R.id.recyclerView).smoothScrollToPosition(position)
-                                adapter.submitList(queue.items)
-                                Timber.e("socketEventEntityCall 2: "+ Gson().toJson(queue.queue) + " ")
+                                adapter.submitList(state.items)
+                                Timber.e("socketEventEntityCall 2: "+ Gson().toJson(state.queue) + " ")
                             }else {
-                                Timber.e("socketEventEntityCall 1: "+ Gson().toJson(queue.queue) + " ")
+                                Timber.e("socketEventEntityCall 1: "+ Gson().toJson(state.queue) + " ")
                             }
 
-                            socketEventEntity.add(hashMapOf(Pair("data", queue.items)))
-                            socketItemQueue.add(hashMapOf(Pair("queue", queue.queue)))
+                            socketEventEntity.add(hashMapOf(Pair("data", state.items)))
+                            socketItemQueue.add(hashMapOf(Pair("queue", state.queue)))
 
                             Timber.e("socketEventEntityCall 3: "+ Gson().toJson(socketItemQueue))
                         }
@@ -147,17 +147,16 @@ class BoardRoom3Activity : BaseActivity(), DialogLanguageFragment.LanguageChange
                             // from the oldest pending snapshot (none for a slot past its end).
                             if(socketEventEntity.size > 0){
                                 val data = socketEventEntity.first()["data"] as MutableList<SocketEventEntity>
-                                val item = socketItemQueue
-                                Timber.e("itemCurrent 1: "+ Gson().toJson(item) +" ----* "+ Gson().toJson(queue.type)+ " ---* "+ Gson().toJson(queue.queue))
+                                Timber.e("itemCurrent 1: "+ Gson().toJson(socketItemQueue) +" ----* "+ Gson().toJson(state.type)+ " ---* "+ Gson().toJson(state.queue))
 
-                                queue.items.forEachIndexed { index, s ->
-                                    dataCurrent.add(SocketEventEntity(s.room, data.getOrNull(index)?.currentQueue, s.underQueueList, s.type))
-                                    Timber.e("itemCurrent 2: "+ Gson().toJson(data.getOrNull(index)?.currentQueue) +" ----* "+ Gson().toJson(queue.type)+ " ---* "+ Gson().toJson(queue.queue))
+                                state.items.forEachIndexed { index, roomItem ->
+                                    dataCurrent.add(SocketEventEntity(roomItem.room, data.getOrNull(index)?.currentQueue, roomItem.underQueueList, roomItem.type))
+                                    Timber.e("itemCurrent 2: "+ Gson().toJson(data.getOrNull(index)?.currentQueue) +" ----* "+ Gson().toJson(state.type)+ " ---* "+ Gson().toJson(state.queue))
 
-                                    if(data.getOrNull(index)?.currentQueue?.q_id == queue.queue.q_id
-                                        && data.getOrNull(index)?.currentQueue?.time == queue.queue.time
+                                    if(data.getOrNull(index)?.currentQueue?.q_id == state.queue.q_id
+                                        && data.getOrNull(index)?.currentQueue?.time == state.queue.time
                                         ){
-                                        Timber.e("itemCurrent 3: "+ Gson().toJson(data.getOrNull(index)?.currentQueue) +" ----* "+ Gson().toJson(queue.type)+ " ---* "+ Gson().toJson(queue.queue))
+                                        Timber.e("itemCurrent 3: "+ Gson().toJson(data.getOrNull(index)?.currentQueue) +" ----* "+ Gson().toJson(state.type)+ " ---* "+ Gson().toJson(state.queue))
                                     }
                                     // Walks backwards so removeAt does not shift entries still to
                                     // be checked. A pending call is dropped, with its snapshot,
@@ -166,21 +165,21 @@ class BoardRoom3Activity : BaseActivity(), DialogLanguageFragment.LanguageChange
                                     // drops it when its sound ends.
                                     for(i in socketItemQueue.size - 1 downTo 1){
                                         val itemQueue = socketItemQueue[i]["queue"] as QueueEntity
-                                        if(itemQueue.r_id == s.room.r_id
-                                            && itemQueue.s_id == s.room.s_id
-                                            && s.currentQueue ==null ){
+                                        if(itemQueue.r_id == roomItem.room.r_id
+                                            && itemQueue.s_id == roomItem.room.s_id
+                                            && roomItem.currentQueue ==null ){
                                             socketItemQueue.removeAt(i)
                                             socketEventEntity.removeAt(i)
                                         }
                                     }
                                 }
                                 adapter.submitList(dataCurrent)
-                                Timber.e("initWebSocket submitList 4.1 : " + queue.type + " / " + socketEventEntity.size + " --* "+ Gson().toJson(dataCurrent))
+                                Timber.e("initWebSocket submitList 4.1 : " + state.type + " / " + socketEventEntity.size + " --* "+ Gson().toJson(dataCurrent))
                                 Timber.e("initWebSocket submitList 4.2 : "+ Gson().toJson(socketEventEntity) + " ")
 
                             }else{
-                                adapter.submitList(queue.items)
-                                Timber.e("initWebSocket submitList 5 : " + socketEventEntity.size  + " --* "+ Gson().toJson(queue.items))
+                                adapter.submitList(state.items)
+                                Timber.e("initWebSocket submitList 5 : " + socketEventEntity.size  + " --* "+ Gson().toJson(state.items))
                             }
 
                         }

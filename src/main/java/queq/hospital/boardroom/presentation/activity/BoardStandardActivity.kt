@@ -30,6 +30,7 @@ import queq.hospital.boardroom.domain.socket.QueueEntity
 import queq.hospital.boardroom.domain.socket.RoomEntity
 import queq.hospital.boardroom.domain.socket.SocketEventEntity
 import queq.hospital.boardroom.domain.socket.SocketState
+import queq.hospital.boardroom.helper.constance.Type
 import queq.hospital.boardroom.presentation.dialog.DialogLanguageFragment
 import queq.hospital.boardroom.presentation.viewmodel.SocketViewModel
 
@@ -66,12 +67,12 @@ class BoardStandardActivity : BaseActivity(), DialogLanguageFragment.LanguageCha
         findViewById<TextView>(R.id.currentQueueTitle).text = Language.callQueue(this)
         findViewById<TextView>(R.id.underQueueLabel).text = Language.underQueueLabel(this)
         // Room status isn't stored, so it is re-derived from the shown label: Thai or English
-        // "open" text maps to 1, anything else to -2, then relabelled in the new language.
+        // "open" text maps to ROOM_OPEN, anything else to ROOM_CLOSE_BUSY, then relabelled in the new language.
         findViewById<TextView>(R.id.roomStatus).text =
             Language.roomStatusLabel(this, if (findViewById<TextView>(R.id.roomStatus).text.toString() == resources.getString(R.string.room_status_open_th) || findViewById<TextView>(
                     R.id.roomStatus
                 ).text.toString() == resources.getString(R.string.room_status_open_en)
-            ) 1 else -2)
+            ) Type.ROOM_OPEN else Type.ROOM_CLOSE_BUSY)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -161,11 +162,10 @@ class BoardStandardActivity : BaseActivity(), DialogLanguageFragment.LanguageCha
             underQueueList.addAll(it.underQueueList)
             val queue = it.currentQueue
             if (queue != null) {
-                val q_id = queue.q_id
                 val id = findViewById<TextView>(R.id.currentQueue).tag
                 // The tag is "" when nothing is shown, so every current queue then counts as
                 // different from the displayed one.
-                if (id !is Int || q_id != id) {
+                if (id !is Int || queue.q_id != id) {
                     when (Parameter.subQueueLine) {
                         "past" -> underQueueList.add(queue)
                     }
@@ -186,10 +186,10 @@ class BoardStandardActivity : BaseActivity(), DialogLanguageFragment.LanguageCha
         findViewById<TextView>(R.id.roomStatus).text =
             Language.roomStatusLabel(this, room.status)
         findViewById<TextView>(R.id.roomReason).text =
-            room.reason_text.let { nullSafe -> if (nullSafe == null || nullSafe.isBlank()) "" else "( ${room.reason_text} )" }
-        // Status 1 uses the configured colour; any other status uses a fixed red.
+            room.reason_text.let { reason -> if (reason == null || reason.isBlank()) "" else "( ${room.reason_text} )" }
+        // An open room uses the configured colour; any other status uses a fixed red.
         findViewById<TextView>(R.id.roomStatus).background.setColorFilter(
-            if (room.status == 1)
+            if (room.status == Type.ROOM_OPEN)
                 Parameter.colorTextStatusBg else Color.parseColor("#c2272f"),
             PorterDuff.Mode.SRC_ATOP
         )
@@ -214,11 +214,11 @@ class BoardStandardActivity : BaseActivity(), DialogLanguageFragment.LanguageCha
 
     private fun getCurrentQueue(dataList: List<SocketEventEntity>): QueueEntity? {
         // A queue that is being called wins, and the first such item is taken.
-        val queue_calling = dataList.firstOrNull { item ->
+        val callingItem = dataList.firstOrNull { item ->
             item.currentQueue?.isCalling == true
         }
-        return if (queue_calling != null) {
-            queue_calling.currentQueue
+        return if (callingItem != null) {
+            callingItem.currentQueue
         } else {
             // Otherwise the most recent current queue is used. A null time sorts as the lowest
             // value, so those items come last, and the result is null only if the first item after

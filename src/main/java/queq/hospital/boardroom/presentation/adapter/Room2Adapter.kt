@@ -11,12 +11,13 @@ import queq.hospital.boardroom.R
 import queq.hospital.boardroom.core.base.viewholder.BaseViewHolder
 import queq.hospital.boardroom.core.utility.Language
 import queq.hospital.boardroom.core.utility.Parameter
-import queq.hospital.boardroom.core.utility.addComma
+import queq.hospital.boardroom.core.utility.addEllipsis
 import queq.hospital.boardroom.core.utility.colorFilter
 import queq.hospital.boardroom.core.utility.startBlink
 import queq.hospital.boardroom.core.utility.textSize
 import queq.hospital.boardroom.domain.socket.QueueEntity
 import queq.hospital.boardroom.domain.socket.SocketEventEntity
+import queq.hospital.boardroom.helper.constance.Type
 
 /**
  * Rows are diffed by AdapterDiffUtil, so only rooms whose compared fields changed are rebound.
@@ -133,11 +134,11 @@ class Room2Adapter : ListAdapter<SocketEventEntity, Room2Adapter.ViewHolder>(Ada
                     itemView.findViewById<Guideline>(R.id.roomName1Guideline).setGuidelinePercent(0F)
                     itemView.findViewById<Guideline>(R.id.roomDetailGuideLine).setGuidelinePercent(0.475f)
                     // When the name wraps past two lines, the kept second line is passed through
-                    // addComma.
+                    // addEllipsis.
                     itemView.findViewById<TextView>(R.id.roomName2).text = if (itemView.findViewById<TextView>(R.id.roomName1).layout.lineCount == 2) {
                         secondLineText
                     } else {
-                        secondLineText.addComma()
+                        secondLineText.addEllipsis()
                     }
                     // roomName1 keeps only its first line, so its layout no longer wraps.
                     itemView.findViewById<TextView>(R.id.roomName1).text = itemView.findViewById<TextView>(R.id.roomName1).text.subSequence(startOfFirstLine, endOfFirstLine).toString()
@@ -203,9 +204,9 @@ class Room2Adapter : ListAdapter<SocketEventEntity, Room2Adapter.ViewHolder>(Ada
         }
 
         private fun setRoomStatus(status: Int) {
-            // Status 1 uses the configured status colour. Any other value uses red_dark, and the
+            // An open room uses the configured status colour. Any other value uses red_dark, and the
             // label text also comes from Language for that status.
-            val color = if (status == 1) {
+            val color = if (status == Type.ROOM_OPEN) {
                 Parameter.colorTextStatusBg
             } else {
                 itemView.resources.getColor(R.color.red_dark)

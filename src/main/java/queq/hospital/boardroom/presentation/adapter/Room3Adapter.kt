@@ -12,12 +12,13 @@ import queq.hospital.boardroom.R
 import queq.hospital.boardroom.core.base.viewholder.BaseViewHolder
 import queq.hospital.boardroom.core.utility.Language
 import queq.hospital.boardroom.core.utility.Parameter
-import queq.hospital.boardroom.core.utility.addComma
+import queq.hospital.boardroom.core.utility.addEllipsis
 import queq.hospital.boardroom.core.utility.colorFilter
 import queq.hospital.boardroom.core.utility.startBlink
 import queq.hospital.boardroom.core.utility.textSize
 import queq.hospital.boardroom.domain.socket.QueueEntity
 import queq.hospital.boardroom.domain.socket.SocketEventEntity
+import queq.hospital.boardroom.helper.constance.Type
 
 class Room3Adapter : ListAdapter<SocketEventEntity, Room3Adapter.ViewHolder>(AdapterDiffUtil()) {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = ViewHolder(parent, R.layout.item_queue_room3)
@@ -121,7 +122,7 @@ class Room3Adapter : ListAdapter<SocketEventEntity, Room3Adapter.ViewHolder>(Ada
                         // This reads lineCount before roomName1's text is cut down to the first
                         // line on the next line. Swapping the two lines would test the new,
                         // shorter text.
-                        this.findViewById<TextView>(R.id.roomName2).text = if (this.findViewById<TextView>(R.id.roomName1).layout.lineCount == 2) secondLineText else secondLineText.addComma()
+                        this.findViewById<TextView>(R.id.roomName2).text = if (this.findViewById<TextView>(R.id.roomName1).layout.lineCount == 2) secondLineText else secondLineText.addEllipsis()
                         this.findViewById<TextView>(R.id.roomName1).text = this.findViewById<TextView>(R.id.roomName1).text.subSequence(startOfFirstLine, endOfFirstLine).toString()
 
                         this.findViewById<Guideline>(R.id.roomName2Guideline).setGuidelinePercent(if (this.findViewById<TextView>(R.id.roomDetail).isVisible) 0.19f else 0.24f)
@@ -158,9 +159,9 @@ class Room3Adapter : ListAdapter<SocketEventEntity, Room3Adapter.ViewHolder>(Ada
 
         private fun setRoomStatus(status: Int) {
             itemView.run{
-                // Only status 1 uses the configured background color, and every other status is
+                // Only an open room uses the configured background color, and every other status is
                 // drawn on red_dark.
-                val color = if (status == 1) Parameter.colorTextStatusBg else resources.getColor(R.color.red_dark)
+                val color = if (status == Type.ROOM_OPEN) Parameter.colorTextStatusBg else resources.getColor(R.color.red_dark)
                 this.findViewById<TextView>(R.id.roomStatus).text = Language.roomStatusLabel(context, status)
                 this.findViewById<TextView>(R.id.roomStatus).colorFilter(color)
             }

@@ -68,9 +68,7 @@ class DialogLanguageFragment : DialogFragment() {
                 if (existDialog != null) {
                     manager.beginTransaction().remove(existDialog).commit()
                 }
-                // The tag is the same one looked up above, so an existing instance can be found by
-                // it.
-                DialogLogoutFragment().show(manager.beginTransaction(), DialogLogoutFragment::class.java.simpleName)
+                DialogLogoutFragment().show(manager.beginTransaction(), tag)
             }
         }
 
