@@ -4,6 +4,7 @@ import android.util.Log
 import java.io.File
 import java.io.FileOutputStream
 import queq.hospital.boardroom.AESCrypt
+import queq.hospital.boardroom.application.AUTH_FILE
 import queq.hospital.boardroom.application.PATH_FILE
 
 class Auth
@@ -23,7 +24,7 @@ class Auth
                 fileDir.mkdirs()
             }
 
-            val file = File(fileDir, "user_auth.txt")
+            val file = File(fileDir, AUTH_FILE)
             if (file.exists()){
                 file.delete()
             }
@@ -42,7 +43,7 @@ class Auth
         val TAG = "readFileAuth"
         var message = ""
         try {
-            val file = File(PATH_FILE, "user_auth.txt")
+            val file = File(PATH_FILE, AUTH_FILE)
             message = file.readText()
         }catch (e: Exception){
             Log.e(TAG, "Not found file")
@@ -55,7 +56,7 @@ class Auth
         val TAG = "delectFileAuth"
         try {
             val fileDir = File(PATH_FILE)
-            val file = File(fileDir, "user_auth.txt")
+            val file = File(fileDir, AUTH_FILE)
             if (file.exists()){
                 file.delete()
             }

@@ -28,17 +28,17 @@ class Tool {
          * meaning it was chosen as the default launcher.
          */
         fun isAppDefaultLauncher(context: Context): Boolean {
-            val localIntentFilters = java.util.ArrayList<IntentFilter>()
+            val intentFilters = java.util.ArrayList<IntentFilter>()
             val filter = IntentFilter(Intent.ACTION_MAIN)
-            val local = java.util.ArrayList<ComponentName>()
+            val preferredActivities = java.util.ArrayList<ComponentName>()
             filter.apply {
                 addCategory(Intent.CATEGORY_HOME)
             }
-            localIntentFilters.add(filter)
+            intentFilters.add(filter)
             val packageManager = context.packageManager
-            // Fills local with the components preferred for the given filters.
-            packageManager.getPreferredActivities(localIntentFilters, local, null)
-            for (activity in local) {
+            // Fills preferredActivities with the components preferred for the given filters.
+            packageManager.getPreferredActivities(intentFilters, preferredActivities, null)
+            for (activity in preferredActivities) {
                 if (context.packageName == activity.packageName) {
                     return true
                 }

@@ -1,6 +1,7 @@
 package queq.hospital.boardroom.language
 
 import android.util.Log
+import queq.hospital.boardroom.application.LANG_FILE
 import queq.hospital.boardroom.application.PATH_FILE
 import java.io.BufferedReader
 import java.io.File
@@ -21,7 +22,7 @@ class LangCode {
             if (!fileDir.exists()) {
                 fileDir.mkdirs()
             }
-            val file = File(fileDir, "user_lang.txt")
+            val file = File(fileDir, LANG_FILE)
             if (file.exists()) {
                 file.delete()
             }
@@ -44,7 +45,7 @@ class LangCode {
         var message = ""
         message = try {
             val fis =
-                FileInputStream(File(PATH_FILE, "user_lang.txt"))
+                FileInputStream(File(PATH_FILE, LANG_FILE))
             val isr = InputStreamReader(fis, Charsets.UTF_8)
             val bufferedReader = BufferedReader(isr)
             bufferedReader.use { it.readText() }

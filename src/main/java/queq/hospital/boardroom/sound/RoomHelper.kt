@@ -17,13 +17,13 @@ class RoomHelper {
         fun getRoomNumber(room: String): String {
             val iBacket = room.indexOf("(")
             val roomTemp = if (iBacket > 0) room.substring(0, iBacket) else room
-            var roomTemp1 = roomTemp.trimEnd()
-            var roomTemp2 = ""
-            val iSpace = roomTemp1.indexOf(" ")
+            var trimmedRoom = roomTemp.trimEnd()
+            var roomNumber = ""
+            val iSpace = trimmedRoom.indexOf(" ")
             if (iSpace > 0) {
-                roomTemp2 = roomTemp1.substring(iSpace + 1).replace("Room", "").trim()
+                roomNumber = trimmedRoom.substring(iSpace + 1).replace("Room", "").trim()
             }
-            return if (roomTemp2.indexOf(" ") != -1) this.getRoomNumber(roomTemp2) else roomTemp2
+            return if (roomNumber.indexOf(" ") != -1) this.getRoomNumber(roomNumber) else roomNumber
         }
 
         @SuppressLint("LogNotTimber")

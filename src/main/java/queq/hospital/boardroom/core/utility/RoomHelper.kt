@@ -41,11 +41,11 @@ class RoomHelper {
                 // A letter or a comma anywhere makes each character its own lowercased element, so
                 // "12a" gives ["1","2","a"]. Purely numeric names stay whole, and "" gives [""].
                 if(roomNumber.matches( Regex (".*[a-z,A-Z].*"))){
-                    val test = ArrayList<String>()
+                    val characters = ArrayList<String>()
                     roomNumber.forEach {
-                       test.add(it.toString().lowercase(Locale.getDefault()))
+                       characters.add(it.toString().lowercase(Locale.getDefault()))
                     }
-                    test.toTypedArray()
+                    characters.toTypedArray()
                 }else{
                     arrayOf(roomNumber)
                 }

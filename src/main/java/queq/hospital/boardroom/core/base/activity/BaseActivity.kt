@@ -45,8 +45,7 @@ open class BaseActivity : AppCompatActivity() {
 
     fun initAppVersion(view: TextView) {
         val text = try {
-            val server = Parameter.server
-            when(server){
+            when(Parameter.server){
                 "Uat" -> "U "
                 "Sit" -> "S "
                 else -> "V "
