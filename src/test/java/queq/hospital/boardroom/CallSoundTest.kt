@@ -24,7 +24,7 @@ import queq.hospital.boardroom.presentation.activity.LoginActivity
 import stub.host.Device
 import timber.log.Timber
 
-/** Job 9: the call's clip chain and the board's callback, seen through what Sound2 logs. */
+/** The call's clip chain and the board's callback, seen through what Sound2 logs. */
 @RunWith(RobolectricTestRunner::class)
 class CallSoundTest {
     /** Sound2's log: the words of the last addSound, and each word as its clip is given to the player. */

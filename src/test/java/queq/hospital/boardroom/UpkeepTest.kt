@@ -19,7 +19,7 @@ import queq.hospital.boardroom.presentation.activity.BoardRoom2Activity
 import queq.hospital.boardroom.presentation.activity.LoginActivity
 import stub.host.Device
 
-/** Jobs 11 and 12 and the start-up path: socket upkeep, boot start, the accessibility check. */
+/** Socket upkeep, boot start and the start-up accessibility check. */
 @RunWith(RobolectricTestRunner::class)
 class UpkeepTest {
     private val device = Device()
